@@ -83,7 +83,7 @@ public class EditorActivity extends SimpleActivity {
 		localintent=getIntent();
 		fromwhere=localintent.getStringExtra("fromwhere");
 		if(!fromwhere.equals("firstactivity")){
-		nid = localintent.getStringExtra("");}
+		nid = localintent.getStringExtra("nid");}
 		
 		getTitlePopView =new GetTitlePopView();
 		getRicheditorPopView =new GetRicheditorPopView();

@@ -137,7 +137,7 @@ public class TitelEditorActivity extends SimpleActivity {
 		}else{
 			Intent intent = new Intent();
 			intent.putExtra("fromwhere", fromwhere);
-			intent.putExtra("", nid);
+			intent.putExtra("nid", nid);
 			FirstAtivitEntry.richeditor(context,intent );
 		}
 		
@@ -178,7 +178,7 @@ public class TitelEditorActivity extends SimpleActivity {
 		localintent = getIntent();
 		fromwhere=localintent.getStringExtra("fromwhere");
 		if(!fromwhere.equals("firstactivity")){
-			nid = localintent.getStringExtra("");
+			nid = localintent.getStringExtra("nid");
 			if(nid != null){
 				NewsAPI.getInstance(context).newsGet(nid, listener);
 			}

@@ -18,9 +18,11 @@ import com.jalviren.android.APICore.API.ApiException;
 import com.jalviren.android.APICore.API.bean.NewsListInfo;
 import com.jalviren.android.APICore.API.bean.NodesEntity;
 import com.jalviren.android.APICore.API.resp.NewsListResp;
+import com.jalviren.android.PullToNextLayoutOnRefreshListener;
 import com.jalviren.android.bendixinwen.R;
 import com.jalviren.android.ui.act.adapter.NewsMount;
 import com.jalviren.android.ui.act.entry.ReadActivityEntry;
+import com.jalviren.android.views.PullToNextTouchFilter;
 import com.jalviren.android.views.TitleAnimationScrollview;
 import com.jalviren.androidutils.ViewUtils.ViewSizeHelper;
 import com.jalviren.androidutils.equipment.DisplayUtil;
@@ -43,6 +45,7 @@ public class NewsFragment extends Fragment {
     private LinearLayout newsListLayout;
 
     TitleAnimationScrollview parrentScrollView;
+    PullToNextTouchFilter pullToNextTouchFilter;
 
     int screenWidth;
     int screenHeigh;
@@ -126,6 +129,16 @@ public class NewsFragment extends Fragment {
 
 
             parrentScrollView.setHeaderView(headerView, loadingLayout, newsListLayout, page, screenWidth);
+
+            // A pull on the list reloads it; the answer ends the refresh.
+            pullToNextTouchFilter = new PullToNextTouchFilter(getActivity(), this);
+            pullToNextTouchFilter.setOnPullToNextLayoutOnRefreshListener(new PullToNextLayoutOnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    NewsAPI.getInstance(getActivity()).newslist("2", listener);
+                }
+            });
+            parrentScrollView.setOnTouchListener(pullToNextTouchFilter);
         }
 
     }
@@ -143,13 +156,21 @@ public class NewsFragment extends Fragment {
             ToastHelper.alert(getActivity(), "complate");
 
             testData(newsListResp.getInfo());
+            refreshComplete();
         }
 
         @Override
         public void onFail(ApiException e) {
             ToastHelper.alert(getActivity(), "false");
+            refreshComplete();
         }
     } ;
+
+    private void refreshComplete() {
+        if (pullToNextTouchFilter != null) {
+            pullToNextTouchFilter.refreshComplete();
+        }
+    }
 
     private void testData(final NewsListInfo newsListInfo) {
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalviren.android.APICore.API.APIListener;
 import com.jalviren.android.APICore.API.ApiException;
+import com.jalviren.android.APICore.API.UserAPI;
 import com.jalviren.android.APICore.API.resp.BaseResp;
 import com.jalviren.androidutils.R;
 import com.jalviren.androidutils.activity.fragment.menubar.BaseMenuFragment;
@@ -45,7 +46,7 @@ public class OneFragment extends BaseMenuFragment {
     private View.OnClickListener testAPIBTNOnClick = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-
+            UserAPI.getInstance(getActivity()).getUserInfo(apiListener);
         }
     };
 

@@ -1,0 +1,46 @@
+package com.jalviren.android.APICore.API.bean;
+
+import java.util.List;
+
+/**
+ * An article for editing: its body holds &lt;imgN&gt; placeholders, img gives each one's URL.
+ */
+public class NodeGetBean {
+
+	private String nid;
+	private String title;
+	private String summary;
+	private String body;
+	private String main_picture;
+	private String state;
+	private List<ImageBean> img;
+
+	public String getNid() {
+		return nid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	/** The cover URL, "" when there is none. */
+	public String getMain_picture() {
+		return main_picture;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public List<ImageBean> getImg() {
+		return img;
+	}
+}

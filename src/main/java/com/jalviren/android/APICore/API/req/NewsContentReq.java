@@ -1,0 +1,10 @@
+package com.jalviren.android.APICore.API.req;
+
+/**
+ * One article for reading.
+ */
+public class NewsContentReq {
+
+	public String nid;
+
+}

@@ -1,0 +1,10 @@
+package com.jalviren.android.APICore.API.req;
+
+/**
+ * One article for editing.
+ */
+public class NewsGetReq {
+
+	public String nid;
+
+}

@@ -1,0 +1,10 @@
+package com.jalviren.android.APICore.API.req;
+
+/**
+ * Removes an article.
+ */
+public class NewsRemoveReq {
+
+	public Integer nid;
+
+}

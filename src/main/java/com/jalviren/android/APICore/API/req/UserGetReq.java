@@ -1,0 +1,7 @@
+package com.jalviren.android.APICore.API.req;
+
+/**
+ * The signed-in user; no fields.
+ */
+public class UserGetReq {
+}
