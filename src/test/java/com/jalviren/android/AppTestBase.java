@@ -1,0 +1,125 @@
+package com.jalviren.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jalviren.android.APICore.API.APIListener;
+import com.jalviren.android.APICore.API.ApiException;
+import com.jalviren.android.APICore.API.APIImpl.NewsAPI;
+import com.jalviren.android.APICore.API.UserAPI;
+import com.jalviren.android.commons.CacheManager;
+import com.jalviren.androidutils.AES;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+
+import server.NewsServer;
+
+/**
+ * Starts the news server stand-in (on the address of res/raw/server.xml) around each test, and
+ * waits for the app's background requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected NewsServer server;
+
+	/** A condition a test waits for. */
+	protected interface Condition {
+		boolean met() throws Exception;
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		server = NewsServer.start(new File("src/main/res/raw/server.xml"),
+				Collections.singletonMap("editor", "123456"), Arrays.asList("头条", "国内", "国际"));
+		CacheManager.draftBeanCache.set(null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, letting background requests finish. */
+	protected static void waitFor(Condition condition) throws Exception {
+		long end = System.nanoTime() + 10000000000L;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.met()) {
+				return;
+			}
+			assertTrue("timed out", System.nanoTime() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Signs the editor in through the app's own API; the session cookie serves later calls. */
+	protected void signIn() throws Exception {
+		final Object[] done = new Object[1];
+		UserAPI.getInstance(RuntimeEnvironment.getApplication()).login("editor", AES.encrypt("123456", ""),
+				new Listener() {
+					@Override
+					public void onComplate(Object o) {
+						done[0] = o;
+					}
+				});
+		waitFor(new Condition() {
+			public boolean met() {
+				return done[0] != null;
+			}
+		});
+	}
+
+	/** Adds an article through NewsAPI and waits for the answer. */
+	protected void addArticle(String title, String body, Integer tagId, String state, String cover,
+			HashMap<String, String> extParam, HashMap<String, String> files) throws Exception {
+		final Object[] done = new Object[1];
+		NewsAPI.getInstance(RuntimeEnvironment.getApplication()).newsAdd(title, body, "summary of " + title, tagId,
+				state, cover, extParam, files, new Listener() {
+					@Override
+					public void onComplate(Object o) {
+						done[0] = o;
+					}
+				});
+		waitFor(new Condition() {
+			public boolean met() {
+				return done[0] != null;
+			}
+		});
+	}
+
+	/** The activity the given one started last, checked to be of the expected class. */
+	protected static Intent nextStarted(Activity activity, Class<?> expected) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertTrue("no activity started", intent != null);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
+		return intent;
+	}
+
+	/** A listener that records nothing; tests override what they need. */
+	@SuppressWarnings("rawtypes")
+	protected static class Listener implements APIListener {
+		public void onStart() {
+		}
+
+		public void onComplate(Object o) {
+		}
+
+		public void onFail(ApiException e) {
+			throw new AssertionError(e.getMessage(), e);
+		}
+	}
+}
