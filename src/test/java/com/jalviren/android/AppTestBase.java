@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.jalviren.android.APICore.API.APIListener;
 import com.jalviren.android.APICore.API.ApiException;
+import com.jalviren.android.APICore.API.BaseAPI;
 import com.jalviren.android.APICore.API.APIImpl.NewsAPI;
 import com.jalviren.android.APICore.API.UserAPI;
 import com.jalviren.android.commons.CacheManager;
@@ -21,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.NewsServer;
 
@@ -48,8 +51,18 @@ public abstract class AppTestBase {
 		CacheManager.draftBeanCache.set(null);
 	}
 
+	/** Lets the app's requests still under way end against this test's server, then stops it. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Field field = BaseAPI.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		final ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+		waitFor(new Condition() {
+			public boolean met() {
+				return requests.getActiveCount() == 0;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

@@ -1,5 +1,6 @@
 package com.jalviren.android.commons;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,9 @@ public class KancartReceiverManager {
 	}
 
 	public static void registerReceiver(Context context, String action, BroadcastReceiver receiver) {
+		if (receiver instanceof KillActivityBroadCast) {
+			((KillActivityBroadCast) receiver).activity = (Activity) context;
+		}
 		context.registerReceiver(receiver, new IntentFilter(fullAction(action)), Context.RECEIVER_NOT_EXPORTED);
 	}
 

@@ -10,8 +10,11 @@ import android.content.Intent;
  */
 public class KillActivityBroadCast extends BroadcastReceiver {
 
+	/** The activity that registered it, set by KancartReceiverManager.registerReceiver. */
+	Activity activity;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		((Activity) context).finish();
+		activity.finish();
 	}
 }

@@ -1,6 +1,7 @@
 package com.jalviren.android.APICore.API;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,14 +18,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,7 +36,8 @@ import java.util.concurrent.ThreadFactory;
  * Sends requests to the news server named in res/raw/server.xml: an HTTP POST of the request
  * object's non-null public fields to base URL + the request class's path, as a url-encoded or a
  * multipart form. The work runs on a background thread; the listener is called on the main thread.
- * One cookie store serves every instance, so the login session goes with later calls.
+ * The session cookies are kept in the app's preferences, so the login goes with later calls, also
+ * after a restart.
  */
 public class BaseAPI {
 
@@ -46,7 +45,6 @@ public class BaseAPI {
 	private static final int CONNECT_TIMEOUT = 10000;
 	private static final int READ_TIMEOUT = 30000;
 
-	private static final CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 	private static final Gson gson = new Gson();
 	private static final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
@@ -78,33 +76,18 @@ public class BaseAPI {
 	protected <T extends BaseResp> void request(final Object req, final HashMap<String, String> extParam,
 			final HashMap<String, String> files, final APIListener<T> listener, final Class<T> resp,
 			final boolean multipart) {
-		final Context ctx = context;
 		// Copies taken now, so a caller that clears its maps later does not change this request.
 		final Map<String, String> fields = collectFields(req, extParam);
 		final Map<String, String> fileParts = multipart && files != null
 				? new LinkedHashMap<String, String>(files) : null;
-		final Runnable work = new Runnable() {
+		final SharedPreferences session = context.getSharedPreferences("session", Context.MODE_PRIVATE);
+		listener.onStart();
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				execute(ctx, req.getClass(), fields, fileParts, multipart, listener, resp);
+				execute(session, req.getClass(), fields, fileParts, multipart, listener, resp);
 			}
-		};
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			if (listener != null) {
-				listener.onStart();
-			}
-			executor.execute(work);
-		} else {
-			mainHandler().post(new Runnable() {
-				@Override
-				public void run() {
-					if (listener != null) {
-						listener.onStart();
-					}
-					executor.execute(work);
-				}
-			});
-		}
+		});
 	}
 
 	private static Map<String, String> collectFields(Object req, Map<String, String> extParam) {
@@ -123,31 +106,16 @@ public class BaseAPI {
 			}
 		}
 		if (extParam != null) {
-			for (Map.Entry<String, String> e : extParam.entrySet()) {
-				if (e.getKey() != null && e.getValue() != null) {
-					fields.put(e.getKey(), e.getValue());
-				}
-			}
+			fields.putAll(extParam);
 		}
 		return fields;
 	}
 
-	private static <T extends BaseResp> void execute(Context ctx, Class<?> reqClass, Map<String, String> fields,
-			Map<String, String> files, boolean multipart, APIListener<T> listener, Class<T> resp) {
-		String url;
-		try {
-			if (!ServerConfigLoader.isLoaded()) {
-				if (ctx == null) {
-					throw new IOException("server.xml not loaded and no context to load it");
-				}
-				ServerConfigLoader.load(ctx);
-			}
-			url = ServerConfigLoader.getUrl(reqClass);
-			if (url == null) {
-				throw new IOException("server.xml names no path for " + reqClass.getName());
-			}
-		} catch (Exception e) {
-			fail(listener, new ApiException("No server address: " + e.getMessage(), e, null));
+	private static <T extends BaseResp> void execute(SharedPreferences session, Class<?> reqClass, Map<String, String> fields,
+			Map<String, String> files, boolean multipart, final APIListener<T> listener, Class<T> resp) {
+		String url = ServerConfigLoader.getUrl(reqClass);
+		if (url == null) {
+			fail(listener, new ApiException("server.xml names no path for " + reqClass.getName(), null, null));
 			return;
 		}
 
@@ -155,7 +123,6 @@ public class BaseAPI {
 		String body;
 		HttpURLConnection conn = null;
 		try {
-			URI uri = new URI(url);
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
@@ -163,11 +130,11 @@ public class BaseAPI {
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Accept", "application/json");
-			Map<String, List<String>> cookies = cookieManager.get(uri, Collections.<String, List<String>>emptyMap());
-			List<String> cookie = cookies.get("Cookie");
-			if (cookie != null && !cookie.isEmpty()) {
-				conn.setRequestProperty("Cookie", join(cookie));
+			StringBuilder cookie = new StringBuilder();
+			for (Map.Entry<String, ?> e : session.getAll().entrySet()) {
+				cookie.append(cookie.length() > 0 ? "; " : "").append(e.getKey()).append('=').append(e.getValue());
 			}
+			conn.setRequestProperty("Cookie", cookie.toString());
 			byte[] payload;
 			if (multipart) {
 				String boundary = "----BaseAPI" + UUID.randomUUID().toString().replace("-", "");
@@ -186,7 +153,17 @@ public class BaseAPI {
 				out.close();
 			}
 			status = conn.getResponseCode();
-			cookieManager.put(uri, conn.getHeaderFields());
+			SharedPreferences.Editor editor = session.edit();
+			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+					for (String setCookie : header.getValue()) {
+						for (HttpCookie c : HttpCookie.parse(setCookie)) {
+							editor.putString(c.getName(), c.getValue());
+						}
+					}
+				}
+			}
+			editor.commit();
 			InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			body = in == null ? "" : readAll(in);
 			LogCat.d(TAG, status + " " + url + " " + body);
@@ -228,15 +205,12 @@ public class BaseAPI {
 			return;
 		}
 		result.setJson(body);
-		if (listener != null) {
-			final APIListener<T> l = listener;
-			mainHandler().post(new Runnable() {
-				@Override
-				public void run() {
-					l.onComplate(result);
-				}
-			});
-		}
+		mainHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onComplate(result);
+			}
+		});
 	}
 
 	/** Made per use: the main looper is the one at call time. */
@@ -246,9 +220,6 @@ public class BaseAPI {
 
 	private static void fail(final APIListener<?> listener, final ApiException e) {
 		LogCat.e(TAG, e.getMessage());
-		if (listener == null) {
-			return;
-		}
 		mainHandler().post(new Runnable() {
 			@Override
 			public void run() {
@@ -281,9 +252,6 @@ public class BaseAPI {
 		}
 		if (files != null) {
 			for (Map.Entry<String, String> e : files.entrySet()) {
-				if (e.getKey() == null || e.getValue() == null) {
-					continue;
-				}
 				File file = new File(e.getValue());
 				String type = URLConnection.guessContentTypeFromName(file.getName());
 				write(out, "--" + boundary + "\r\n");
@@ -327,16 +295,5 @@ public class BaseAPI {
 			in.close();
 		}
 		return out.toString("UTF-8");
-	}
-
-	private static String join(List<String> values) {
-		StringBuilder sb = new StringBuilder();
-		for (String v : values) {
-			if (sb.length() > 0) {
-				sb.append("; ");
-			}
-			sb.append(v);
-		}
-		return sb.toString();
 	}
 }

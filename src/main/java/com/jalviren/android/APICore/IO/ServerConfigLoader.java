@@ -26,13 +26,6 @@ public class ServerConfigLoader {
 		InputStream in = context.getResources().openRawResource(R.raw.server);
 		try {
 			Element root = new SAXBuilder().build(in).getRootElement();
-			String url = root.getChildTextTrim("baseurl");
-			if (url == null || url.length() == 0) {
-				throw new JDOMException("server.xml has no baseurl");
-			}
-			while (url.endsWith("/")) {
-				url = url.substring(0, url.length() - 1);
-			}
 			HashMap<String, String> map = new HashMap<String, String>();
 			List<?> requests = root.getChildren("request");
 			for (Object o : requests) {
@@ -40,20 +33,10 @@ public class ServerConfigLoader {
 				map.put(e.getAttributeValue("class"), e.getAttributeValue("path"));
 			}
 			paths = map;
-			baseUrl = url;
+			baseUrl = root.getChildTextTrim("baseurl");
 		} finally {
 			in.close();
 		}
-	}
-
-	/** True once load has succeeded. */
-	public static boolean isLoaded() {
-		return baseUrl != null;
-	}
-
-	/** The base URL without a trailing slash, or null before load. */
-	public static String getBaseUrl() {
-		return baseUrl;
 	}
 
 	/**
@@ -65,6 +48,6 @@ public class ServerConfigLoader {
 		if (path == null) {
 			return null;
 		}
-		return baseUrl + (path.startsWith("/") ? path : "/" + path);
+		return baseUrl + path;
 	}
 }

@@ -383,6 +383,7 @@ public class TitelEditorActivity extends SimpleActivity {
 		return flag;
 	}
 	private String format(String content){
+		if (content == null) return null;
 		 final String regex = "<img(.*?)>";
 		    Pattern pattern = Pattern.compile(regex);
 		    Matcher matcher = pattern.matcher(content);

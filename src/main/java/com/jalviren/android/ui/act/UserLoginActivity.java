@@ -76,9 +76,9 @@ public class UserLoginActivity extends SimpleActivity {
 		@Override
 		public void onComplate(LoginResp loginaResp) {
 			loading(false);
-			SharedPreferencesLoader.getInstance(context);
-			SharedPreferencesLoader.putBoolean("isnotfirstopen", true);
 			if(loginaResp.getCode().equals("0")){
+				SharedPreferencesLoader.getInstance(context);
+				SharedPreferencesLoader.putBoolean("isnotfirstopen", true);
 				ToastHelper.alert(context, "", 800);
 				CacheManager.CacheManagerBean.userBeanCache.set(loginaResp.getInfo());
 				LogCat.i("",loginaResp.getInfo().isFirst_login());

@@ -1,0 +1,200 @@
+package com.jalviren.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.jalviren.android.APICore.API.APIImpl.NewsAPI;
+import com.jalviren.android.APICore.API.bean.DraftBean;
+import com.jalviren.android.APICore.API.bean.NodeGetBean;
+import com.jalviren.android.APICore.API.resp.NewsGetResp;
+import com.jalviren.android.bendixinwen.R;
+import com.jalviren.android.commons.CacheManager;
+import com.jalviren.android.commons.KancartReceiverManager;
+import com.jalviren.android.ui.act.FirstActivity;
+import com.jalviren.android.ui.act.PhotoGetActivity;
+import com.jalviren.android.ui.act.RichEditorActivity;
+import com.jalviren.android.ui.act.TitelEditorActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+public class OldEditorTest extends AppTestBase {
+
+	@Test
+	public void titleEditorSavesNewDraftWithCover() throws Exception {
+		signIn();
+		TitelEditorActivity act = Robolectric.buildActivity(TitelEditorActivity.class,
+				new Intent().putExtra("fromwhere", "firstactivity")).setup().get();
+		act.findViewById(R.id.button2).performClick();
+		assertEquals("请输入文章标题", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(act).getNextStartedActivity());
+		act.findViewById(R.id.btn4).performClick();
+		assertEquals("TitelEditorActivity", nextStarted(act, PhotoGetActivity.class).getStringExtra("fromwhere"));
+		File cover = png("cover.png");
+		KancartReceiverManager.sendBroadcast(act, KancartReceiverManager.Action.ACTION_GET_COVER,
+				new Intent().putExtra("imageUri", Uri.fromFile(cover)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(cover.getPath(), CacheManager.draftBeanCache.get().getCoverImage());
+		((EditText) act.findViewById(R.id.edittext1)).setText("T1");
+		((EditText) act.findViewById(R.id.edittext2)).setText("S1");
+		act.findViewById(R.id.button2).performClick();
+		assertEquals("firstactivity", nextStarted(act, RichEditorActivity.class).getStringExtra("fromwhere"));
+		// back: popup, save draft
+		act.findViewById(R.id.button4).performClick();
+		click(R.id.btn1);
+		NodeGetBean node = article(act, "1");
+		assertEquals("T1 S1 draft", node.getTitle() + " " + node.getSummary() + " " + node.getState());
+		assertTrue(fetch(node.getMain_picture()) > 0);
+	}
+
+	@Test
+	public void titleEditorUpdatesLoadedArticleAndDrops() throws Exception {
+		signIn();
+		addArticle("Old", "body", null, "needs_review", null, null, null);
+		TitelEditorActivity act = Robolectric.buildActivity(TitelEditorActivity.class,
+				new Intent().putExtra("fromwhere", "edit").putExtra("nid", "1")).setup().get();
+		final EditText title = act.findViewById(R.id.edittext1);
+		waitFor(new Condition() {
+			public boolean met() {
+				return title.getText().toString().equals("Old");
+			}
+		});
+		assertEquals("summary of Old", ((EditText) act.findViewById(R.id.edittext2)).getText().toString());
+		act.onBackPressed();
+		click(R.id.btn3);
+		assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		title.setText("New");
+		act.onBackPressed();
+		click(R.id.btn1);
+		NodeGetBean node = article(act, "1");
+		assertEquals("New summary of Old body draft", node.getTitle() + " " + node.getSummary() + " "
+				+ node.getBody() + " " + node.getState());
+		// drop: the draft goes, the screen closes
+		title.setText("X");
+		act.onBackPressed();
+		click(R.id.btn2);
+		assertNull(CacheManager.draftBeanCache.get());
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void richEditorBackKeepsBodyAndSubmitsPhotos() throws Exception {
+		signIn();
+		seed("T2");
+		RichEditorActivity a = rich(null);
+		EditText body = a.findViewById(R.id.edittext1);
+		body.setText("hello");
+		body.setSelection(5);
+		File photo = png("p.png");
+		KancartReceiverManager.sendBroadcast(a, KancartReceiverManager.Action.ACTION_GET_PHOTO,
+				new Intent().putExtra("bitmap", photo.getPath()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, spans(body));
+		a.findViewById(R.id.button4).performClick();
+		assertTrue(a.isFinishing());
+		// a new editor gets the body back
+		RichEditorActivity b = rich(null);
+		body = b.findViewById(R.id.edittext1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertTrue(body.getText().toString().startsWith("hello"));
+		assertEquals(1, spans(body));
+		b.findViewById(R.id.button2).performClick();
+		click(R.id.btn2);
+		NodeGetBean node = article(b, "1");
+		assertEquals("T2 needs_review", node.getTitle() + " " + node.getState());
+		assertTrue(node.getBody(), node.getBody().contains("hello") && node.getBody().contains("<img0>"));
+		assertEquals("<img0>", node.getImg().get(0).getRef());
+		assertEquals(photo.length(), fetch(node.getImg().get(0).getSrc()));
+	}
+
+	@Test
+	public void richEditorSavesEditedArticleAsDraft() throws Exception {
+		signIn();
+		addArticle("Old", "body", null, "needs_review", null, null, null);
+		seed("New");
+		RichEditorActivity a = rich("1");
+		((EditText) a.findViewById(R.id.edittext1)).setText("text");
+		a.findViewById(R.id.button2).performClick();
+		click(R.id.btn1);
+		NodeGetBean node = article(a, "1");
+		assertEquals("New draft", node.getTitle() + " " + node.getState());
+		assertTrue(node.getBody().contains("text"));
+	}
+
+	private static void seed(String title) {
+		DraftBean d = new DraftBean();
+		d.setTitle(title);
+		CacheManager.draftBeanCache.set(d);
+	}
+
+	private static RichEditorActivity rich(String nid) {
+		return Robolectric.buildActivity(RichEditorActivity.class, new Intent()
+				.putExtra("fromwhere", nid == null ? "firstactivity" : "edit").putExtra("nid", nid)).setup().get();
+	}
+
+	/** Clicks a button of the latest popup. */
+	private static void click(int id) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p.isShowing());
+		p.getContentView().findViewById(id).performClick();
+	}
+
+	private static int spans(EditText e) {
+		return e.getText().getSpans(0, e.length(), ImageSpan.class).length;
+	}
+
+	/** Waits for the screen's save (it opens FirstActivity), then reads the article back. */
+	private static NodeGetBean article(final Activity act, String nid) throws Exception {
+		waitFor(new Condition() {
+			public boolean met() {
+				return shadowOf(act).peekNextStartedActivity() != null;
+			}
+		});
+		nextStarted(act, FirstActivity.class);
+		final NewsGetResp[] r = new NewsGetResp[1];
+		NewsAPI.getInstance(act).newsGet(nid, new Listener() {
+			public void onComplate(Object o) {
+				r[0] = (NewsGetResp) o;
+			}
+		});
+		waitFor(new Condition() {
+			public boolean met() {
+				return r[0] != null;
+			}
+		});
+		return r[0].getInfo().getNode();
+	}
+
+	private static File png(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	private static long fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		long n = in.readAllBytes().length;
+		in.close();
+		return n;
+	}
+}
