@@ -70,10 +70,10 @@ public class FragmentDraftBox extends NewsBaseFragment {
 			// isRequesting stops a second page request while one is in flight. Only the
 			// more-listener's onFail or onComplate, or a pull refresh, clears it.
 			if( !isRequesting ){
-				isRequesting = true;
 				// Example: pageNo 2, pageSize 10, total_result 25 gives 20 < 25, so page 3 is
 				// loaded. At pageNo 3, 30 is not below 25, so the toast shows.
 				if( (pageNo * pageSize) < total_result ){
+					isRequesting = true;
 					pageNo ++;
 					NewsAPI.getInstance(context).newsList(pageNo, pageSize, null, state, getMoreDraftNewsListener);
 				}else{

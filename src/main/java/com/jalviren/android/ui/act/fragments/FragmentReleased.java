@@ -73,10 +73,10 @@ public class FragmentReleased extends NewsBaseFragment {
 			// Only one next-page request at a time. The flag is released by getNextPageListner's
 			// onFail or onComplate, or by a refresh.
 			if(!isRequesting) {
-				isRequesting = true;
 				// Example: pageNo 1, pageSize 10, total_result 15 gives 10 < 15, so page 2 is
 				// fetched. At pageNo 2, 20 is not below 15, so the toast appears.
 				if((pageNo * pageSize) < total_result){
+					isRequesting = true;
 					pageNo++;
 					NewsAPI.getInstance(context).newsList(pageNo, pageSize, null, state, getNextPageListner);
 				}else{
