@@ -12,6 +12,8 @@ import com.jalviren.android.APICore.API.ApiException;
 import com.jalviren.android.APICore.API.BaseAPI;
 import com.jalviren.android.APICore.API.APIImpl.NewsAPI;
 import com.jalviren.android.APICore.API.UserAPI;
+import com.jalviren.android.APICore.API.bean.NodeGetBean;
+import com.jalviren.android.APICore.API.resp.NewsGetResp;
 import com.jalviren.android.commons.CacheManager;
 import com.jalviren.androidutils.AES;
 
@@ -81,37 +83,25 @@ public abstract class AppTestBase {
 
 	/** Signs the editor in through the app's own API; the session cookie serves later calls. */
 	protected void signIn() throws Exception {
-		final Object[] done = new Object[1];
-		UserAPI.getInstance(RuntimeEnvironment.getApplication()).login("editor", AES.encrypt("123456", ""),
-				new Listener() {
-					@Override
-					public void onComplate(Object o) {
-						done[0] = o;
-					}
-				});
-		waitFor(new Condition() {
-			public boolean met() {
-				return done[0] != null;
-			}
-		});
+		Answer answer = new Answer();
+		UserAPI.getInstance(RuntimeEnvironment.getApplication()).login("editor", AES.encrypt("123456", ""), answer);
+		answer.await();
 	}
 
 	/** Adds an article through NewsAPI and waits for the answer. */
 	protected void addArticle(String title, String body, Integer tagId, String state, String cover,
 			HashMap<String, String> extParam, HashMap<String, String> files) throws Exception {
-		final Object[] done = new Object[1];
+		Answer answer = new Answer();
 		NewsAPI.getInstance(RuntimeEnvironment.getApplication()).newsAdd(title, body, "summary of " + title, tagId,
-				state, cover, extParam, files, new Listener() {
-					@Override
-					public void onComplate(Object o) {
-						done[0] = o;
-					}
-				});
-		waitFor(new Condition() {
-			public boolean met() {
-				return done[0] != null;
-			}
-		});
+				state, cover, extParam, files, answer);
+		answer.await();
+	}
+
+	/** The article as the app's newsGet reads it back from the server. */
+	protected static NodeGetBean getArticle(String nid) throws Exception {
+		Answer answer = new Answer();
+		NewsAPI.getInstance(RuntimeEnvironment.getApplication()).newsGet(nid, answer);
+		return ((NewsGetResp) answer.await()).getInfo().getNode();
 	}
 
 	/** The activity the given one started last, checked to be of the expected class. */
@@ -133,6 +123,25 @@ public abstract class AppTestBase {
 
 		public void onFail(ApiException e) {
 			throw new AssertionError(e.getMessage(), e);
+		}
+	}
+
+	/** A listener that keeps the answer; await() waits for it. */
+	protected static class Answer extends Listener {
+		private Object value;
+
+		@Override
+		public void onComplate(Object o) {
+			value = o;
+		}
+
+		public Object await() throws Exception {
+			waitFor(new Condition() {
+				public boolean met() {
+					return value != null;
+				}
+			});
+			return value;
 		}
 	}
 }

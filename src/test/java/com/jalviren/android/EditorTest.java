@@ -13,9 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.jalviren.android.APICore.API.APIImpl.NewsAPI;
 import com.jalviren.android.APICore.API.bean.NodeGetBean;
-import com.jalviren.android.APICore.API.resp.NewsGetResp;
 import com.jalviren.android.bendixinwen.R;
 import com.jalviren.android.commons.CacheManager;
 import com.jalviren.android.commons.DraftBeanCacheManager;
@@ -57,7 +55,7 @@ public class EditorTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.edittext2)).setText("新摘要");
 		pop.findViewById(R.id.btn2).performClick();
 		finished(a);
-		NodeGetBean n = get("1");
+		NodeGetBean n = getArticle("1");
 		assertEquals("新标题", n.getTitle());
 		assertEquals("新摘要", n.getSummary());
 		assertEquals("needs_review", n.getState());
@@ -82,7 +80,7 @@ public class EditorTest extends AppTestBase {
 		ed.insertImage("http://x/c.gif", "c");
 		popup(a).findViewById(R.id.btn1).performClick();
 		finished(a);
-		NodeGetBean n = get("1");
+		NodeGetBean n = getArticle("1");
 		assertEquals("draft", n.getState());
 		assertEquals("<p>文</p><img0><img1> ", n.getBody());
 		assertEquals(2, n.getImg().size());
@@ -126,7 +124,7 @@ public class EditorTest extends AppTestBase {
 		a.findViewById(R.id.button2).performClick();
 		popup(a).findViewById(R.id.btn2).performClick();
 		finished(a);
-		NodeGetBean n = get("1");
+		NodeGetBean n = getArticle("1");
 		assertEquals("", n.getMain_picture());
 		assertEquals("needs_review", n.getState());
 		assertEquals("<p>正文</p><div style=\"text-align:center\"><img0></div>", n.getBody());
@@ -155,22 +153,6 @@ public class EditorTest extends AppTestBase {
 		});
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertNull(CacheManager.draftBeanCache.get());
-	}
-
-	private NodeGetBean get(String nid) throws Exception {
-		final NewsGetResp[] r = new NewsGetResp[1];
-		NewsAPI.getInstance(RuntimeEnvironment.getApplication()).newsGet(nid, new Listener() {
-			@Override
-			public void onComplate(Object o) {
-				r[0] = (NewsGetResp) o;
-			}
-		});
-		waitFor(new Condition() {
-			public boolean met() {
-				return r[0] != null;
-			}
-		});
-		return r[0].getInfo().getNode();
 	}
 
 	/** The URL serves the bytes of the file. */

@@ -74,18 +74,10 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void laterSignInOpensFirstActivityAndIsRemembered() throws Exception {
 		signIn();
-		final Object[] done = new Object[1];
+		Answer changed = new Answer();
 		UserAPI.getInstance(RuntimeEnvironment.getApplication()).changepassword(AES.encrypt("123456", ""),
-				AES.encrypt("654321", ""), new Listener() {
-					public void onComplate(Object o) {
-						done[0] = o;
-					}
-				});
-		waitFor(new Condition() {
-			public boolean met() {
-				return done[0] != null;
-			}
-		});
+				AES.encrypt("654321", ""), changed);
+		changed.await();
 		UserLoginActivity a = login("654321");
 		assertTrue(a.isFinishing());
 		nextStarted(a, FirstActivity.class);

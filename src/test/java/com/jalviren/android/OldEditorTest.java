@@ -13,10 +13,8 @@ import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.jalviren.android.APICore.API.APIImpl.NewsAPI;
 import com.jalviren.android.APICore.API.bean.DraftBean;
 import com.jalviren.android.APICore.API.bean.NodeGetBean;
-import com.jalviren.android.APICore.API.resp.NewsGetResp;
 import com.jalviren.android.bendixinwen.R;
 import com.jalviren.android.commons.CacheManager;
 import com.jalviren.android.commons.KancartReceiverManager;
@@ -171,18 +169,7 @@ public class OldEditorTest extends AppTestBase {
 			}
 		});
 		nextStarted(act, FirstActivity.class);
-		final NewsGetResp[] r = new NewsGetResp[1];
-		NewsAPI.getInstance(act).newsGet(nid, new Listener() {
-			public void onComplate(Object o) {
-				r[0] = (NewsGetResp) o;
-			}
-		});
-		waitFor(new Condition() {
-			public boolean met() {
-				return r[0] != null;
-			}
-		});
-		return r[0].getInfo().getNode();
+		return getArticle(nid);
 	}
 
 	private static File png(String name) throws Exception {
