@@ -1,11 +1,14 @@
 package com.jalviren.android.APICore.API.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * An article for editing: its body holds &lt;imgN&gt; placeholders, img gives each one's URL.
+ * An article: its body holds &lt;imgN&gt; placeholders, img gives each one's URL.
  */
-public class NodeGetBean {
+public class NodeGetBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String nid;
 	private String title;
