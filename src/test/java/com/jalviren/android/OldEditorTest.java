@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
@@ -68,7 +69,12 @@ public class OldEditorTest extends AppTestBase {
 	@Test
 	public void titleEditorUpdatesLoadedArticleAndDrops() throws Exception {
 		signIn();
-		addArticle("Old", "body", null, "needs_review", null, null, null);
+		File photo = png("p.png");
+		HashMap<String, String> ext = new HashMap<String, String>(), files = new HashMap<String, String>();
+		ext.put("images[0][ref]", "<img0>");
+		ext.put("images[0][name]", "<img0>");
+		files.put("<img0>", photo.getPath());
+		addArticle("Old", "<p>body</p><img0>", null, "needs_review", null, ext, files);
 		TitelEditorActivity act = Robolectric.buildActivity(TitelEditorActivity.class,
 				new Intent().putExtra("fromwhere", "edit").putExtra("nid", "1")).setup().get();
 		final EditText title = act.findViewById(R.id.edittext1);
@@ -85,8 +91,10 @@ public class OldEditorTest extends AppTestBase {
 		act.onBackPressed();
 		click(R.id.btn1);
 		NodeGetBean node = article(act, "1");
-		assertEquals("New summary of Old body draft", node.getTitle() + " " + node.getSummary() + " "
+		// the server's body and its photo stay
+		assertEquals("New summary of Old <p>body</p><img0> draft", node.getTitle() + " " + node.getSummary() + " "
 				+ node.getBody() + " " + node.getState());
+		assertEquals(photo.length(), fetch(node.getImg().get(0).getSrc()));
 		// drop: the draft goes, the screen closes
 		title.setText("X");
 		act.onBackPressed();

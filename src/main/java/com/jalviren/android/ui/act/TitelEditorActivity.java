@@ -205,7 +205,7 @@ public class TitelEditorActivity extends SimpleActivity {
 			public void onClick(View v) {
 				if(savedraftBeanCache()){
 					DraftBean draft = CacheManager.draftBeanCache.get();
-					String formated = format(draft.getBody());
+					String formated = bodyfromeserver != null && bodyfromeserver.equals(draft.getBody()) ? null : format(draft.getBody());
 					if(fromwhere.equals("firstactivity")){
 						NewsAPI.getInstance(context).newsAdd(draft.getTitle(), formated, draft.getIntroduction(), null, "draft", draft.getCoverImage(), extParam, hashMap, submitlistener );
 					}else{
