@@ -33,8 +33,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -86,15 +84,6 @@ public class ApiTest extends AppTestBase {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		Files.write(f.toPath(), data);
 		return f.getPath();
-	}
-
-	private static byte[] fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return in.readAllBytes();
-		} finally {
-			in.close();
-		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.jalviren.android.APICore.API.APIListener;
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -102,6 +106,25 @@ public abstract class AppTestBase {
 		Answer answer = new Answer();
 		NewsAPI.getInstance(RuntimeEnvironment.getApplication()).newsGet(nid, answer);
 		return ((NewsGetResp) answer.await()).getInfo().getNode();
+	}
+
+	/** A PNG of the given size in the app's cache folder. */
+	protected static File png(String name, int w, int h) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+
+	/** The bytes the server serves at url. */
+	protected static byte[] fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			return in.readAllBytes();
+		} finally {
+			in.close();
+		}
 	}
 
 	/** The activity the given one started last, checked to be of the expected class. */

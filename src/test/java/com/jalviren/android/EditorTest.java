@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -158,16 +155,6 @@ public class EditorTest extends AppTestBase {
 	/** The URL serves the bytes of the file. */
 	private void served(String url, File file) throws Exception {
 		assertTrue(url, url.startsWith(server.getBaseUrl() + "/files/"));
-		InputStream in = new URL(url).openStream();
-		assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
-		in.close();
-	}
-
-	static File png(String name, int w, int h) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f;
+		assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(url));
 	}
 }

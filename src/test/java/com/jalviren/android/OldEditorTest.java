@@ -28,14 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 
-import javax.imageio.ImageIO;
 
 public class OldEditorTest extends AppTestBase {
 
@@ -49,7 +45,7 @@ public class OldEditorTest extends AppTestBase {
 		assertNull(shadowOf(act).getNextStartedActivity());
 		act.findViewById(R.id.btn4).performClick();
 		assertEquals("TitelEditorActivity", nextStarted(act, PhotoGetActivity.class).getStringExtra("fromwhere"));
-		File cover = png("cover.png");
+		File cover = png("cover.png", 40, 30);
 		KancartReceiverManager.sendBroadcast(act, KancartReceiverManager.Action.ACTION_GET_COVER,
 				new Intent().putExtra("imageUri", Uri.fromFile(cover)));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -63,18 +59,16 @@ public class OldEditorTest extends AppTestBase {
 		click(R.id.btn1);
 		NodeGetBean node = article(act, "1");
 		assertEquals("T1 S1 draft", node.getTitle() + " " + node.getSummary() + " " + node.getState());
-		assertTrue(fetch(node.getMain_picture()) > 0);
+		assertTrue(fetch(node.getMain_picture()).length > 0);
 	}
 
 	@Test
 	public void titleEditorUpdatesLoadedArticleAndDrops() throws Exception {
 		signIn();
-		File photo = png("p.png");
-		HashMap<String, String> ext = new HashMap<String, String>(), files = new HashMap<String, String>();
-		ext.put("images[0][ref]", "<img0>");
-		ext.put("images[0][name]", "<img0>");
+		File photo = png("p.png", 40, 30);
+		HashMap<String, String> files = new HashMap<String, String>();
 		files.put("<img0>", photo.getPath());
-		addArticle("Old", "<p>body</p><img0>", null, "needs_review", null, ext, files);
+		addArticle("Old", "<p>body</p><img0>", null, "needs_review", null, null, files);
 		TitelEditorActivity act = Robolectric.buildActivity(TitelEditorActivity.class,
 				new Intent().putExtra("fromwhere", "edit").putExtra("nid", "1")).setup().get();
 		final EditText title = act.findViewById(R.id.edittext1);
@@ -94,7 +88,7 @@ public class OldEditorTest extends AppTestBase {
 		// the server's body and its photo stay
 		assertEquals("New summary of Old <p>body</p><img0> draft", node.getTitle() + " " + node.getSummary() + " "
 				+ node.getBody() + " " + node.getState());
-		assertEquals(photo.length(), fetch(node.getImg().get(0).getSrc()));
+		assertEquals(photo.length(), fetch(node.getImg().get(0).getSrc()).length);
 		// drop: the draft goes, the screen closes
 		title.setText("X");
 		act.onBackPressed();
@@ -111,7 +105,7 @@ public class OldEditorTest extends AppTestBase {
 		EditText body = a.findViewById(R.id.edittext1);
 		body.setText("hello");
 		body.setSelection(5);
-		File photo = png("p.png");
+		File photo = png("p.png", 40, 30);
 		KancartReceiverManager.sendBroadcast(a, KancartReceiverManager.Action.ACTION_GET_PHOTO,
 				new Intent().putExtra("bitmap", photo.getPath()));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -130,7 +124,7 @@ public class OldEditorTest extends AppTestBase {
 		assertEquals("T2 needs_review", node.getTitle() + " " + node.getState());
 		assertTrue(node.getBody(), node.getBody().contains("hello") && node.getBody().contains("<img0>"));
 		assertEquals("<img0>", node.getImg().get(0).getRef());
-		assertEquals(photo.length(), fetch(node.getImg().get(0).getSrc()));
+		assertEquals(photo.length(), fetch(node.getImg().get(0).getSrc()).length);
 	}
 
 	@Test
@@ -178,18 +172,5 @@ public class OldEditorTest extends AppTestBase {
 		});
 		nextStarted(act, FirstActivity.class);
 		return getArticle(nid);
-	}
-
-	private static File png(String name) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-		return f;
-	}
-
-	private static long fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		long n = in.readAllBytes().length;
-		in.close();
-		return n;
 	}
 }

@@ -43,7 +43,7 @@ public class PhotoGetTest extends AppTestBase {
 	@Test
 	public void galleryPhotoIsShrunkCroppedAndBecomesCover() throws Exception {
 		EditorActivity editor = editor();
-		File picked = EditorTest.png("big.png", 960, 540);
+		File picked = png("big.png", 960, 540);
 		PhotoGetActivity p = photo("TitelEditorActivity");
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof CustomerDialog);
@@ -83,7 +83,7 @@ public class PhotoGetTest extends AppTestBase {
 		Intent capture = started(p);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri shot = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(EditorTest.png("shot.png", 450, 1600).toPath(), new File(shot.getPath()).toPath(),
+		Files.copy(png("shot.png", 450, 1600).toPath(), new File(shot.getPath()).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(p).receiveResult(capture, Activity.RESULT_OK, null);
 		Intent crop = started(p);
@@ -140,7 +140,7 @@ public class PhotoGetTest extends AppTestBase {
 	/** Writes a 64 px wide photo where the crop is to put its output, as the crop app would. */
 	private static String cropTo(Intent crop) throws Exception {
 		String out = ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-		Files.copy(EditorTest.png("crop.png", 64, 36).toPath(), new File(out).toPath(),
+		Files.copy(png("crop.png", 64, 36).toPath(), new File(out).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		return out;
 	}
