@@ -125,6 +125,9 @@ public class ApiTest extends AppTestBase {
 		NodesEntity row = ok(reader).getInfo().getNodes().get(0);
 		assertEquals("新标题", row.getTitle());
 		assertEquals("", row.getMain_picture());
+		Got<NewsListResp> otherTag = new Got<NewsListResp>();
+		news.newslist("1", otherTag);
+		assertEquals(0, ok(otherTag).getInfo().getNodes().size());
 		Got<NewsContentResp> content = new Got<NewsContentResp>();
 		news.newsContent(nid, content);
 		NewsContentNodeBean read = ok(content).getInfo().getNode();

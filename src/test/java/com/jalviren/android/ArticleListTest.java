@@ -30,7 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
+
+import server.NewsServer;
 
 public class ArticleListTest extends AppTestBase {
 
@@ -76,9 +80,26 @@ public class ArticleListTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void touch(int action, float y) {
+	private void touch(int i, int action, float y) {
 		long t = SystemClock.uptimeMillis();
-		pull(1).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
+		pull(i).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
+	}
+
+	/** Pulls tab i's list down from its top. */
+	private void pullDown(int i) {
+		touch(i, MotionEvent.ACTION_DOWN, 10);
+		touch(i, MotionEvent.ACTION_MOVE, 40);
+		touch(i, MotionEvent.ACTION_MOVE, 310);
+		touch(i, MotionEvent.ACTION_UP, 310);
+		assertTrue(pull(i).isRefreshing());
+	}
+
+	private void refreshEnds(final int i) throws Exception {
+		waitFor(new Condition() {
+			public boolean met() {
+				return !pull(i).isRefreshing();
+			}
+		});
 	}
 
 	private void add(String title, String state) throws Exception {
@@ -125,6 +146,34 @@ public class ArticleListTest extends AppTestBase {
 		ctl.pause().resume();
 		rows(2, 2);
 		assertEquals("d2", title(2, 0));
+
+		// a screen made again (rotation) holds the three lists once, the released one shown
+		act = ctl.recreate().get();
+		assertEquals(3, ((ViewGroup) act.findViewById(R.id.container)).getChildCount());
+		assertEquals(View.VISIBLE, page(1).getVisibility());
+		assertEquals(View.GONE, page(0).getVisibility());
+		assertEquals(View.GONE, page(2).getVisibility());
+	}
+
+	@Test
+	public void pullEndsWhenTheServerFailsOrHasNoRows() throws Exception {
+		signIn();
+		add("s1", "needs_review");
+		act = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		act.findViewById(R.id.submit).performClick();
+		rows(0, 1);
+		server.stop();
+		ShadowToast.reset();
+		pullDown(0);
+		refreshEnds(0);
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		// a new server without the article: the pull ends on the empty page too
+		server = NewsServer.start(new File("src/main/res/raw/server.xml"),
+				Collections.singletonMap("editor", "123456"), Arrays.asList("a"));
+		signIn();
+		pullDown(0);
+		refreshEnds(0);
+		assertEquals(View.VISIBLE, page(0).findViewById(com.jalviren.androidutils.R.id.textview1).getVisibility());
 	}
 
 	@Test
@@ -150,11 +199,7 @@ public class ArticleListTest extends AppTestBase {
 		add("p12", "published");
 		list(1).setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		touch(MotionEvent.ACTION_DOWN, 10);
-		touch(MotionEvent.ACTION_MOVE, 40);
-		touch(MotionEvent.ACTION_MOVE, 310);
-		touch(MotionEvent.ACTION_UP, 310);
-		assertTrue(pull(1).isRefreshing());
+		pullDown(1);
 		top("p12");
 		assertTrue(!pull(1).isRefreshing());
 		showLast(1);
@@ -172,7 +217,7 @@ public class ArticleListTest extends AppTestBase {
 		Gson gson = new Gson();
 		NodeBean a = gson.fromJson("{nid:'1',title:'A',summary:'sa',main_picture:'',state:'rejected',"
 				+ "changed_time:'2024-05-06 07:08:09'}", NodeBean.class);
-		NodeBean b = gson.fromJson("{nid:'2',title:'B',main_picture:'',state:'published',"
+		NodeBean b = gson.fromJson("{nid:'2',title:'B',main_picture:'" + server.getBaseUrl() + "/none.png',state:'published',"
 				+ "changed_time:'2023-01-02 03:04:05'}", NodeBean.class);
 		ReleasedNewsAdapter adapter = new ReleasedNewsAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(a, b));
 		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
@@ -181,12 +226,14 @@ public class ArticleListTest extends AppTestBase {
 		assertEquals("A", text(row, com.jalviren.androidutils.R.id.textview1));
 		assertEquals("24-05-06 07:08   sa", text(row, R.id.textview2));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.textview3).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.imageview1).getVisibility());
 
 		assertSame(row, adapter.getView(1, row, parent));
 		assertSame(holder, row.getTag());
 		assertEquals("B", text(row, com.jalviren.androidutils.R.id.textview1));
 		assertEquals("23-01-02 03:04   ", text(row, R.id.textview2));
 		assertEquals(View.GONE, row.findViewById(R.id.textview3).getVisibility());
+		assertEquals("a recycled row shows its picture", View.VISIBLE, row.findViewById(R.id.imageview1).getVisibility());
 		assertNotSame(holder, adapter.getView(0, null, parent).getTag());
 	}
 

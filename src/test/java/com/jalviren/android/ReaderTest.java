@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,15 +134,49 @@ public class ReaderTest extends AppTestBase {
 		waitToast("complate");
 		server.stop();
 		View scroll = menu.findViewById(R.id.scrollview1);
-		pull(scroll);
+		pull(scroll, 1250);
 		waitToast("false");
 		// the failure must end the refresh, or the list stays locked
 		server = NewsServer.start(new File("src/main/res/raw/server.xml"),
 				Collections.singletonMap("editor", "123456"), Arrays.asList("a", "b"));
 		signIn();
 		addArticle("new", "x", 2, "published", null, null, new HashMap<String, String>());
-		pull(scroll);
+		pull(scroll, 1250);
 		waitRows(menu, 1);
+
+		// a tap below the row after the pull starts no new one: the list settles at rest
+		View list = rows(menu);
+		scroll.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 450, 0));
+		scroll.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 100, 450, 10));
+		assertEquals(0f, settle(list)[1], 0);
+		// a short pull once the header is gone settles from where it was dragged to
+		pull(scroll, 550);
+		assertEquals(30f, settle(list)[0], 0);
+		assertEquals(0, list.getTop());
+
+		// a list view made again, without a new fragment, is filled again
+		NewsFragment news = (NewsFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+		menu.getSupportFragmentManager().beginTransaction().detach(news).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		menu.getSupportFragmentManager().beginTransaction().attach(news).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list != rows(menu));
+		waitRows(menu, 1);
+	}
+
+	/** The start and end offsets of the list's settling animation. */
+	private static float[] settle(View list) {
+		Animation a = list.getAnimation();
+		a.initialize(1, 1, 1, 1);
+		Transformation t = new Transformation();
+		float[] m = new float[9], r = new float[2];
+		a.getTransformation(0, t);
+		t.getMatrix().getValues(m);
+		r[0] = m[Matrix.MTRANS_Y];
+		a.getTransformation(60000, t);
+		t.getMatrix().getValues(m);
+		r[1] = m[Matrix.MTRANS_Y];
+		return r;
 	}
 
 	private static void waitToast(final String text) throws Exception {
@@ -150,11 +187,12 @@ public class ReaderTest extends AppTestBase {
 		});
 	}
 
-	private static void pull(View v) {
-		v.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 100, 0));
-		v.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 100, 100, 10));
-		v.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 100, 900, 20));
-		v.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 100, 900, 30));
+	/** A pull from y 450, below the rows, down to y; the list moves by 30% of it. */
+	private static void pull(View v, float y) {
+		v.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 450, 0));
+		v.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 100, 450, 10));
+		v.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 100, y, 20));
+		v.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 100, y, 30));
 	}
 
 	@Test

@@ -108,5 +108,13 @@ public class TabScreensTest extends AppTestBase {
 		});
 		long ms = (System.nanoTime() - start) / 1000000;
 		assertTrue(ms + " ms", ms >= 400 && ms < 2500); // its own time, not the default 3 s
+		// shown again, it closes itself again
+		dialog.show(100);
+		assertTrue(dialog.isShowing());
+		waitFor(new Condition() {
+			public boolean met() {
+				return !dialog.isShowing();
+			}
+		});
 	}
 }

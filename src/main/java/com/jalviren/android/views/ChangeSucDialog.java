@@ -15,8 +15,7 @@ import com.jalviren.androidutils.pool.ThreadPool;
 public class ChangeSucDialog extends Dialog {
 
     /**
-     * Auto-close delay in milliseconds. onCreate runs only on the first show, so only the value
-     * set before that first show is used.
+     * Auto-close delay in milliseconds, read when the dialog is shown.
      */
     int time = 3000;
 
@@ -25,7 +24,7 @@ public class ChangeSucDialog extends Dialog {
     }
 
     public ChangeSucDialog(Context context, int theme) {
-        super(context, R.style.NobackDialog);
+        super(context, theme);
     }
 
     @Override
@@ -36,7 +35,14 @@ public class ChangeSucDialog extends Dialog {
         setContentView(R.layout.dialog_change);
         // Back and outside touches cannot close it; only the timer does.
         setCancelable(false);
+    }
 
+    /**
+     * Runs on every show, so a dialog shown again closes itself again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
         // Waits on a pool thread and posts cancel() back to the UI thread. An interrupt ends the
         // wait early and the dialog closes at once.
         ThreadPool.threadPool(new Runnable() {

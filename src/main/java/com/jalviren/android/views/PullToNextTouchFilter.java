@@ -135,9 +135,13 @@ public class PullToNextTouchFilter implements View.OnTouchListener {
 			}
 			downY = -1;
 			if(!isLoading) { //如果没有加载，恢复默认位置
-				// Animates from the dragged offset back to the rest position.
-				moveTo(newsListLayout, currentTop - headerView.getHeight(), 0);
+				// Animates from the dragged offset back to the rest position; while isFresh the list
+				// rests at 0 and currentTop already excludes the header.
+				moveTo(newsListLayout, isFresh ? currentTop : currentTop - headerView.getHeight(), 0);
 			}
+			// The next gesture starts from where the list now rests, so a tap or an upward drag
+			// cannot release this pull again.
+			currentTop = newsListLayout.getTop();
 			return true;
 		}
 		return true;

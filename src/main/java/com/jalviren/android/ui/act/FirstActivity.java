@@ -53,7 +53,8 @@ public class FirstActivity extends SimpleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragment manager restores no fragments: initView adds the three lists itself.
+        super.onCreate(null);
         ViewUtils.inject(this);
         initView();
     }

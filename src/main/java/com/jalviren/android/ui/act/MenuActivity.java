@@ -20,7 +20,7 @@ public class MenuActivity extends MenubarFragmentActivity {
 	 * 0 means no recent back press. While the 3-second window after a first press runs, the
 	 * background counter holds it above 0.
 	 */
-	private int exitTimer = 0;
+	private volatile int exitTimer = 0;
 
 	@Override
 	protected void onCreate(Bundle arg0) {

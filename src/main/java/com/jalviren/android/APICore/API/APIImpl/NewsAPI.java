@@ -127,7 +127,7 @@ public class NewsAPI extends BaseAPI {
 
 	public void newslist(String tag_id, APIListener<NewsListResp> listener) {
 		 NewsListReq req = new NewsListReq();
-		 req.tag_id = 2;
+		 req.tag_id = Integer.valueOf(tag_id);
 		 request(req, listener, NewsListResp.class);
 	}
 

@@ -35,7 +35,8 @@ public class ReleasedNewsAdapter extends BaseArrayAdapter<NodeBean> {
 		if ("".equals(item.getMain_picture())) {
 			viewHolder.mainPicIV.setVisibility(View.GONE);
 		} else {
-
+			// A recycled row may come from one without a picture.
+			viewHolder.mainPicIV.setVisibility(View.VISIBLE);
 			// The thumbnail is 174/535 of the screen wide and 3/4 as tall. For example, 1080 gives
 			// 351 by 261.
 			int mw = screenWidth * 174 / 535;

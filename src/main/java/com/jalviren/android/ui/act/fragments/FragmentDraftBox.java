@@ -105,6 +105,11 @@ public class FragmentDraftBox extends NewsBaseFragment {
 
 		@Override
 		public void onFail(ApiException e) {
+			// The pull ends and the user is told, so the list can be pulled again.
+			if (isRefreshing()) {
+				setRefreshComplete();
+			}
+			ToastHelper.alert(context, "加载失败");
 		}
 
 		@Override
@@ -116,11 +121,11 @@ public class FragmentDraftBox extends NewsBaseFragment {
 				newsList.clear();
 				newsList.addAll(result.getInfo().getNodes());
 				setAdapter(new ReleasedNewsAdapter(context, newsList));
-				if (isRefreshing()) {
-					setRefreshComplete();
-				}
 			} else {
 				showNoNewsTip();
+			}
+			if (isRefreshing()) {
+				setRefreshComplete();
 			}
 		}
 	};

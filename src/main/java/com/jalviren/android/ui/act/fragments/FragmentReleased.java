@@ -107,6 +107,11 @@ public class FragmentReleased extends NewsBaseFragment {
 
 		@Override
 		public void onFail(ApiException e) {
+			// The pull ends and the user is told, so the list can be pulled again.
+			if (isRefreshing()) {
+				setRefreshComplete();
+			}
+			ToastHelper.alert(context, "加载失败");
 		}
 
 		@Override
@@ -119,11 +124,11 @@ public class FragmentReleased extends NewsBaseFragment {
 				newsList.clear();
 				newsList.addAll(result.getInfo().getNodes());
 				setAdapter(new ReleasedNewsAdapter(context, newsList));
-				if (isRefreshing()) {
-					setRefreshComplete();
-				}
 			} else {
 				showNoNewsTip();
+			}
+			if (isRefreshing()) {
+				setRefreshComplete();
 			}
 
 		}

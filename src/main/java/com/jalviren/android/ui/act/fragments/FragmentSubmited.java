@@ -91,6 +91,11 @@ public class FragmentSubmited extends NewsBaseFragment{
 
 		@Override
 		public void onFail(ApiException e) {
+			// The pull ends and the user is told, so the list can be pulled again.
+			if (isRefreshing()) {
+				setRefreshComplete();
+			}
+			ToastHelper.alert(context, "加载失败");
 		}
 
 		@Override
@@ -104,11 +109,11 @@ public class FragmentSubmited extends NewsBaseFragment{
 				setAdapter(new ReleasedNewsAdapter(context, newsList));
 
 
-				if (isRefreshing()) {
-					setRefreshComplete();
-				}
 			} else {
 				showNoNewsTip();
+			}
+			if (isRefreshing()) {
+				setRefreshComplete();
 			}
 
 

@@ -83,9 +83,6 @@ public class NewsFragment extends Fragment {
         if (getArguments() != null) {
             page = getArguments().getInt(ARG_PAGE);
         }
-        // The request starts on every onCreate. Its result goes to testData, which fills
-        // newsListLayout created in onCreateView.
-        NewsAPI.getInstance(getActivity()).newslist("2", listener);
 
     }
 
@@ -95,6 +92,9 @@ public class NewsFragment extends Fragment {
         // Inflating with a null parent means the layout root's own layout params are not applied.
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_news, null);
         initView(contentView);
+        // The request starts with every new view, also one made again without onCreate. Its result
+        // goes to testData, which fills this view's newsListLayout.
+        NewsAPI.getInstance(getActivity()).newslist("2", listener);
         return contentView;
     }
 
