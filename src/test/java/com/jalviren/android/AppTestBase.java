@@ -127,6 +127,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** How many receivers are registered for the app's action (a KancartReceiverManager.Action). */
+	protected static int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+				new Intent(RuntimeEnvironment.getApplication().getPackageName() + action)).size();
+	}
+
 	/** The activity the given one started last, checked to be of the expected class. */
 	protected static Intent nextStarted(Activity activity, Class<?> expected) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();

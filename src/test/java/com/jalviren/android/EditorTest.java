@@ -22,6 +22,7 @@ import com.jalviren.android.ui.act.EditorActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,12 +85,20 @@ public class EditorTest extends AppTestBase {
 		served(n.getImg().get(0).getSrc(), png);
 		served(n.getImg().get(1).getSrc(), jpg);
 		// the title pane's back popup drops the draft
-		a = editor("firstactivity", null);
+		ActivityController<EditorActivity> c = Robolectric.buildActivity(EditorActivity.class,
+				new Intent().putExtra("fromwhere", "firstactivity")).setup();
+		a = c.get();
 		((EditText) a.findViewById(R.id.edittext1)).setText("丢弃");
 		a.findViewById(R.id.button4).performClick();
 		popup(a).findViewById(R.id.btn2).performClick();
 		assertTrue(a.isFinishing());
 		assertNull(CacheManager.draftBeanCache.get());
+		// once gone, its panes no longer take the photo screen's broadcasts
+		int photos = receivers(KancartReceiverManager.Action.ACTION_GET_PHOTO);
+		int covers = receivers(KancartReceiverManager.Action.ACTION_GET_COVER);
+		c.destroy();
+		assertEquals(photos - 1, receivers(KancartReceiverManager.Action.ACTION_GET_PHOTO));
+		assertEquals(covers - 1, receivers(KancartReceiverManager.Action.ACTION_GET_COVER));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.jalviren.android.APICore.API.bean.DraftBean;
+import com.jalviren.android.APICore.API.bean.ImageBean;
 import com.jalviren.android.APICore.API.bean.NodeGetBean;
 import com.jalviren.android.bendixinwen.R;
 import com.jalviren.android.commons.CacheManager;
@@ -26,6 +27,7 @@ import com.jalviren.android.ui.act.TitelEditorActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,6 +141,34 @@ public class OldEditorTest extends AppTestBase {
 		NodeGetBean node = article(a, "1");
 		assertEquals("New draft", node.getTitle() + " " + node.getState());
 		assertTrue(node.getBody().contains("text"));
+	}
+
+	@Test
+	public void richEditorShowsBodyWhenAPhotoFailsAndLetsGoAtDestroy() throws Exception {
+		signIn();
+		HashMap<String, String> files = new HashMap<String, String>();
+		files.put("<img1>", png("p.png", 40, 30).getPath());
+		addArticle("T", "<p>a</p><img0><img1>", null, "draft", null, null, files);
+		DraftBean d = new DraftBean();
+		d.setBody("<p>a</p><img0><img1>");
+		d.setImges(getArticle("1").getImg());
+		ImageBean missing = new ImageBean();
+		missing.setRef("<img0>");
+		missing.setSrc(server.getBaseUrl() + "/files/none.png");
+		d.getImges().add(0, missing);
+		CacheManager.draftBeanCache.set(d);
+		ActivityController<RichEditorActivity> c = Robolectric.buildActivity(RichEditorActivity.class,
+				new Intent().putExtra("fromwhere", "edit").putExtra("nid", "1")).setup();
+		final EditText body = c.get().findViewById(R.id.edittext1);
+		// the photo that comes back is shown, the body with it
+		waitFor(new Condition() {
+			public boolean met() {
+				return body.getText().toString().startsWith("a");
+			}
+		});
+		assertEquals(2, spans(body));
+		c.destroy();
+		assertEquals(0, receivers(KancartReceiverManager.Action.ACTION_GET_PHOTO));
 	}
 
 	private static void seed(String title) {

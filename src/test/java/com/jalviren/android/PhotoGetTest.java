@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -28,11 +32,13 @@ import com.jalviren.android.views.CustomerDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -43,7 +49,7 @@ public class PhotoGetTest extends AppTestBase {
 	@Test
 	public void galleryPhotoIsShrunkCroppedAndBecomesCover() throws Exception {
 		EditorActivity editor = editor();
-		File picked = png("big.png", 960, 540);
+		File picked = png("big.png", 1000, 1000);
 		PhotoGetActivity p = photo("TitelEditorActivity");
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof CustomerDialog);
@@ -58,8 +64,10 @@ public class PhotoGetTest extends AppTestBase {
 		shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Intent crop = started(p);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(Uri.fromFile(picked), crop.getData());
-		assertEquals(480, width(picked));
+		// a shrunk copy, by the width of the square photo; the user's own file stays as it was
+		assertTrue(!crop.getData().equals(Uri.fromFile(picked)));
+		assertEquals(500, width(crop.getData().getPath()));
+		assertEquals(1000, width(picked));
 		assertEquals(16, crop.getIntExtra("aspectX", 0));
 		assertEquals(9, crop.getIntExtra("aspectY", 0));
 		assertEquals(1000, crop.getIntExtra("outputX", 0));
@@ -95,6 +103,47 @@ public class PhotoGetTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("<img style=\"width: 95%\" src=\"file://" + out + "\" alt=\"dachshund\">",
 				DraftBeanCacheManager.getDraftCache().getBody());
+	}
+
+	@Test
+	public void providerPhotoWithoutPathIsCopied() throws Exception {
+		Robolectric.setupContentProvider(NoPathProvider.class, "photos");
+		Uri uri = Uri.parse("content://photos/1");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+				new FileInputStream(png("p.png", 960, 540)));
+		PhotoGetActivity p = photo("RichEditorActivity");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first).performClick();
+		shadowOf(p).receiveResult(started(p), Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals(480, width(started(p).getData().getPath()));
+	}
+
+	/** A gallery whose rows name no file. */
+	public static class NoPathProvider extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { null });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test

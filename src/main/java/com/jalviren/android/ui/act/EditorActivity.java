@@ -342,6 +342,8 @@ public class EditorActivity extends SimpleActivity {
 			.showPopView(context,fromwhere, nid)
 			 .showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}else if(preSelectedItem ==1){
+			LeftBTN.setBackgroundResource(R.drawable.icon_homepage3x);
+			RightBTN.setBackgroundResource(R.drawable.icon_next3x);
 			showFragment(0);
 		}
 		

@@ -30,6 +30,9 @@ import com.jalviren.androidutils.window.ToastHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -162,12 +165,16 @@ public class PhotoGetActivity extends SimpleActivity {
                 threadPool(new Runnable() {
                     @Override
                     public void run() {
-                        cutDown(imageUri);
+                        final boolean shrunk = cutDown(imageUri);
                         UIHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 loadingTV.setVisibility(View.INVISIBLE);
-                                cutPhoto();
+                                if (shrunk) {
+                                    cutPhoto();
+                                } else {
+                                    killMyProcess();
+                                }
                             }
                         });
                     }
@@ -180,24 +187,43 @@ public class PhotoGetActivity extends SimpleActivity {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(
                             selectedImageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                 }
-                // imageUri is repointed to the picked file, so cutDown rewrites that file in place
-                // and the crop reads it.
-                imageUri = Uri.fromFile(new File(picturePath));
+                // A provider that names no file hands the photo over as a stream; it is copied into
+                // imageUri's file.
+                if (picturePath == null) {
+                    try {
+                        InputStream in = getContentResolver().openInputStream(selectedImageUri);
+                        Files.copy(in, new File(imageUri.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    picturePath = imageUri.getPath();
+                }
+                // The picked file is only read: cutDown writes its shrunk copy to imageUri's new file,
+                // which the crop reads.
+                final Uri pickedUri = Uri.fromFile(new File(picturePath));
                 loadingTV.setVisibility(View.VISIBLE);
                 threadPool(new Runnable() {
                     @Override
                     public void run() {
-                        cutDown(imageUri);
+                        final boolean shrunk = cutDown(pickedUri);
                         UIHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 loadingTV.setVisibility(View.INVISIBLE);
-                                cutPhoto();
+                                if (shrunk) {
+                                    cutPhoto();
+                                } else {
+                                    killMyProcess();
+                                }
                             }
                         });
                     }
@@ -219,7 +245,7 @@ public class PhotoGetActivity extends SimpleActivity {
     private File getNewFile() {
         // Names have one-second resolution, so a file made within the same second gets the same
         // path.
-        String filename = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
+        String filename = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
         picturePath = getSDImageCachePath() + filename;
         LogCat.i("YU", picturePath);
         return new File(picturePath);
@@ -266,16 +292,21 @@ public class PhotoGetActivity extends SimpleActivity {
     }
 
     /**
-     * Overwrites the file at the same path with the downsampled, upright bitmap at quality 100.
+     * Writes the downsampled, upright bitmap of path to imageUri's file at quality 100 (for a
+     * capture the two are the same file). False when path holds no image.
      */
-    private void cutDown(Uri path) {
+    private boolean cutDown(Uri path) {
         Bitmap bitmap = compressImageFromFile(path.getPath());
+        if (bitmap == null) {
+            return false;
+        }
         int width = bitmap.getWidth();
         try {
-            ImageUtil.bitmapToFile(path.getPath(), bitmap, 100, width);
+            ImageUtil.bitmapToFile(imageUri.getPath(), bitmap, 100, width);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        return true;
     }
 
     /**
@@ -328,9 +359,9 @@ public class PhotoGetActivity extends SimpleActivity {
         float ww = 480f;
         int be = 1;
         // Example: a 3264x2448 landscape image gives (int)(3264 / 480) = 6, and a 2448x3264
-        // portrait image gives (int)(3264 / 800) = 4. A square image keeps 1. The decoder may
-        // round the value down to a power of two.
-        if (w > h && w > ww) {
+        // portrait image gives (int)(3264 / 800) = 4. A square image goes by its width. The
+        // decoder may round the value down to a power of two.
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
@@ -343,6 +374,9 @@ public class PhotoGetActivity extends SimpleActivity {
         newOpts.inPurgeable = true;
         newOpts.inInputShareable = true;
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         // Rotating by the EXIF degree makes the pixels themselves upright before the file is
         // rewritten.

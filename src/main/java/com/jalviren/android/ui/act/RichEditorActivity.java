@@ -51,6 +51,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -129,6 +130,12 @@ public class RichEditorActivity extends SimpleActivity {
 	protected void onResume() {
 		
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(imageurlbroadcast);
 	}
 	
 	/**
@@ -272,7 +279,9 @@ public class RichEditorActivity extends SimpleActivity {
 			BitmapFactory.Options newOpts = new BitmapFactory.Options();
 			// 只读取图片尺寸
 			newOpts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(cr.openInputStream(uri), null, newOpts);
+			InputStream in = cr.openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, newOpts);
+			in.close();
 			newOpts.inJustDecodeBounds = false;
 			int w = newOpts.outWidth;
 			int h = newOpts.outHeight;
@@ -280,7 +289,9 @@ public class RichEditorActivity extends SimpleActivity {
 			if (be <= 0)
 				be = 1.f;
 			newOpts.inSampleSize = (int) be;
-			bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, newOpts);
+			in = cr.openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+			in.close();
 		} catch (Exception e) {
 			System.out.println("文件不存在");
 			ExceptionUtil.showException(e);
@@ -318,7 +329,7 @@ public class RichEditorActivity extends SimpleActivity {
 		@Override
 		public void imageLoaded(Drawable imageDrawable, String imageUrl, int position) {
 			LogCat.i("YUYUETAG","imageloadcomplete");
-			String photoName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
+			String photoName = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
 			String picturePath = getSDImageCachePath() + "load" + position + photoName;
 
 			BitmapDrawable bd = (BitmapDrawable) imageDrawable;
@@ -327,11 +338,6 @@ public class RichEditorActivity extends SimpleActivity {
 				try {
 					ImageUtil.bitmapToFile(picturePath, bitmap, 100, bitmap.getWidth());
 					imageBeans.get(position).setSrc(picturePath);
-					imagesloadtimes++;
-					if (imagesloadtimes == imageBeans.size()) {
-						loading(false);
-						htmlformat();
-					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					loading(false);
@@ -340,6 +346,12 @@ public class RichEditorActivity extends SimpleActivity {
 			} else {
 				loading(false);
 				ToastHelper.alert(context, "加载失败");
+			}
+			// A failed photo counts too, so the body is shown once every photo has answered.
+			imagesloadtimes++;
+			if (imagesloadtimes == imageBeans.size()) {
+				loading(false);
+				htmlformat();
 			}
 		}
 	};
@@ -457,6 +469,9 @@ public class RichEditorActivity extends SimpleActivity {
 	 * 网络请求
 	 * */
 	public void referring(String state){
+		// Each save sends only the photos of the body it sends.
+		hashMap.clear();
+		extParam.clear();
 		Editable eb = contentET.getEditableText();
 		String content = Html.toHtml(eb);
 		LogCat.i("YUYUETAG","content" + content.toString());

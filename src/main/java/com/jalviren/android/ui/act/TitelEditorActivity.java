@@ -112,6 +112,7 @@ public class TitelEditorActivity extends SimpleActivity {
 			}
 		}
 	};
+	KillActivityBroadCast killReceiver = new KillActivityBroadCast();
 	Typeface typeFace;
 
 	private Spanned spanned;
@@ -168,7 +169,7 @@ public class TitelEditorActivity extends SimpleActivity {
 		
 		titleET.addTextChangedListener(new TitleWatcher());
 		introductionET.addTextChangedListener(new SummeryWatcher());
-		KancartReceiverManager.registerReceiver(context, KancartReceiverManager.Action.ACTION_FINISH_PROCESS, new KillActivityBroadCast());
+		KancartReceiverManager.registerReceiver(context, KancartReceiverManager.Action.ACTION_FINISH_PROCESS, killReceiver);
 		coverImage.getProgressBar().setVisibility(View.INVISIBLE);
 		KancartReceiverManager.registerReceiver(context, KancartReceiverManager.Action.ACTION_GET_COVER, imgcoverbroadcast);
 		typeFace =Typeface.createFromAsset(context.getAssets(), "fonts/huawenzhongsong.ttf");
@@ -203,6 +204,9 @@ public class TitelEditorActivity extends SimpleActivity {
 		Button saveAndQuitBTN = (Button)contentView.findViewById(R.id.btn1);
 		saveAndQuitBTN.setOnClickListener(new OnClickListener() {	
 			public void onClick(View v) {
+				// Each save sends only the photos of the body it sends.
+				hashMap.clear();
+				extParam.clear();
 				if(savedraftBeanCache()){
 					DraftBean draft = CacheManager.draftBeanCache.get();
 					String formated = bodyfromeserver != null && bodyfromeserver.equals(draft.getBody()) ? null : format(draft.getBody());
@@ -218,6 +222,7 @@ public class TitelEditorActivity extends SimpleActivity {
 		dropAndQuitBTN.setOnClickListener(new OnClickListener() {	
 			public void onClick(View v) {
 				CacheManager.draftBeanCache.set(null);
+				popupWindow.dismiss();
 				finish();
 			}
 		});
@@ -357,6 +362,13 @@ public class TitelEditorActivity extends SimpleActivity {
 	@Override
 	public void onBackPressed() {
 		showPopview();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(killReceiver);
+		unregisterReceiver(imgcoverbroadcast);
 	}
 	
 	public boolean savedraftBeanCache(){

@@ -51,7 +51,8 @@ public class FragmentRichEditor extends Fragment{
 
         context = this.getActivity();
 
-        // Registered on each view creation. onReceive checks the full action again before acting.
+        // Registered on each view creation and unregistered in onDestroyView. onReceive checks the
+        // full action again before acting.
         KancartReceiverManager.registerReceiver(context, KancartReceiverManager.Action.ACTION_GET_PHOTO, this.imageurlbroadcast);
         // The layout is inflated with a null parent, so the layout params on the root of
         // fragment_richeditor are not applied against container.
@@ -167,6 +168,12 @@ public class FragmentRichEditor extends Fragment{
         mEditor.focusEditor();
 
         return mContentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(imageurlbroadcast);
     }
 
     /**

@@ -69,6 +69,12 @@ public class FragmentTitle extends Fragment {
 		return mContentView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		context.unregisterReceiver(imgcoverbroadcast);
+	}
+
 	private void initView() {
 
 		// The cover chosen in the photo screen comes back through this broadcast, handled by
@@ -128,7 +134,7 @@ public class FragmentTitle extends Fragment {
 
 			// Names have one-second resolution, so two saves within the same second share one file
 			// name.
-			String imageName = DateFormat.format("yyyyMMdd_hhmmss", //$NON-NLS-1$
+			String imageName = DateFormat.format("yyyyMMdd_HHmmss", //$NON-NLS-1$
 					Calendar.getInstance(Locale.CHINA)) + ".png"; //$NON-NLS-1$
 			String picturePath = getSDImageCachePath() + imageName;
 			LogCat.i("YU","picturePath " + picturePath );
