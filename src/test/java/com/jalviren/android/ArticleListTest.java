@@ -146,6 +146,23 @@ public class ArticleListTest extends AppTestBase {
 		ctl.pause().resume();
 		rows(2, 2);
 		assertEquals("d2", title(2, 0));
+		// the drafts page too: the last of all rows toasts, and a later total brings page 2
+		for (int i = 3; i <= 10; i++) {
+			add("d" + i, "draft");
+		}
+		ctl.pause().resume();
+		rows(2, 10);
+		showLast(2);
+		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		add("d11", "draft");
+		ctl.pause().resume();
+		waitFor(new Condition() {
+			public boolean met() {
+				return title(2, 0).equals("d11");
+			}
+		});
+		showLast(2);
+		rows(2, 11);
 
 		// a screen made again (rotation) holds the three lists once, the released one shown
 		act = ctl.recreate().get();
