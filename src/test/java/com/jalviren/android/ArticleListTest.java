@@ -30,11 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
-
-import server.NewsServer;
 
 public class ArticleListTest extends AppTestBase {
 
@@ -185,8 +181,7 @@ public class ArticleListTest extends AppTestBase {
 		refreshEnds(0);
 		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 		// a new server without the article: the pull ends on the empty page too
-		server = NewsServer.start(new File("src/main/res/raw/server.xml"),
-				Collections.singletonMap("editor", "123456"), Arrays.asList("a"));
+		startServer();
 		signIn();
 		pullDown(0);
 		refreshEnds(0);

@@ -30,11 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-
-import server.NewsServer;
 
 public class ReaderTest extends AppTestBase {
 
@@ -137,8 +133,7 @@ public class ReaderTest extends AppTestBase {
 		pull(scroll, 1250);
 		waitToast("false");
 		// the failure must end the refresh, or the list stays locked
-		server = NewsServer.start(new File("src/main/res/raw/server.xml"),
-				Collections.singletonMap("editor", "123456"), Arrays.asList("a", "b"));
+		startServer();
 		signIn();
 		addArticle("new", "x", 2, "published", null, null, new HashMap<String, String>());
 		pull(scroll, 1250);
