@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
@@ -36,10 +37,10 @@ public class GetPopView {
     public String nid;
     public Activity context;
     /**
-     * format() fills hashMap with placeholder to local image path entries and extParam with
+     * format() fills imagePaths with placeholder to local image path entries and extParam with
      * images[N][ref]/[name] fields. Both maps are cleared on failure so a retry starts empty.
      */
-    HashMap<String, String> hashMap = new HashMap<String, String>();
+    HashMap<String, String> imagePaths = new HashMap<String, String>();
     HashMap<String, String> extParam = new HashMap<String, String>();
     APIListener listener = new APIListener() {
         @Override
@@ -58,7 +59,7 @@ public class GetPopView {
 
         @Override
         public void onFail(ApiException e) {
-            hashMap.clear();
+            imagePaths.clear();
             extParam.clear();
             LoadingBuilder.loading(context, false);
             ToastHelper.alert(context, "上传失败");
@@ -70,9 +71,9 @@ public class GetPopView {
         this.context = context;
         this.nid = nid;
         contentView = LayoutInflater.from(context).inflate(R.layout.popview, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The popup is focusable so it
-        // takes touches and back presses.
-        popupWindow = new PopupWindow(contentView, -1, -2, true);
+        // The popup is focusable so it takes touches and back presses.
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setButtons();
         popupWindow.setOutsideTouchable(true);
         // A background drawable lets outside touches dismiss the popup.
@@ -106,63 +107,59 @@ public class GetPopView {
         String text = draftBean.getBody();
         if (!StringUtil.isEmptyOrNull(text)) {
             formated = format(text);
-            LogCat.i("", "formated" + formated.toString());
+            LogCat.i("", "formated" + formated);
         }
         // "firstactivity" creates a new article; any other value updates the article identified by
         // nid.
         if (fromwhere.equals("firstactivity")) {
             NewsAPI.getInstance(context).newsAdd(draftBean.getTitle(), formated,
                     draftBean.getIntroduction(), null,
-                    state, draftBean.getCoverImage(), extParam, hashMap, listener);
+                    state, draftBean.getCoverImage(), extParam, imagePaths, listener);
         } else {
             NewsAPI.getInstance(context).newsUpdate(nid,
                     draftBean.getTitle(), formated,
                     draftBean.getIntroduction(), null,
-                    state, draftBean.getCoverImage(), extParam, hashMap, listener);
+                    state, draftBean.getCoverImage(), extParam, imagePaths, listener);
         }
     }
 
     private String format(String text) {
         Pattern pattern = Pattern.compile("<img(.*?)>");
         Matcher matcher = pattern.matcher(text);
-        String ss = null;
-        List<String> list = new ArrayList<String>();
+        List<String> imgTags = new ArrayList<String>();
         while (matcher.find()) {
-            ss = matcher.group();
-            list.add(ss);
+            imgTags.add(matcher.group());
         }
 
         int i = 0;
-        for (String s : list) {
-            LogCat.i("qwe", s);
+        for (String imgTag : imgTags) {
+            LogCat.i("qwe", imgTag);
 
-            text = text.replace(s, "<img"+i+">");
-            String s1;
-            int a;
-            int b;
-            a = ".png".length();
+            text = text.replace(imgTag, "<img"+i+">");
+            String imagePath;
+            int extensionLength = ".png".length();
             // ".png" is tried before ".jpg". A tag with neither becomes a single space and gets no
             // map entries, but i still advances.
-            b = s.indexOf(".png");
-            if (b == -1) {
-                a = ".jpg".length();
-                b = s.indexOf(".jpg");
+            int pathEnd = imgTag.indexOf(".png");
+            if (pathEnd == -1) {
+                extensionLength = ".jpg".length();
+                pathEnd = imgTag.indexOf(".jpg");
             }
-            if (b == -1) {
+            if (pathEnd == -1) {
                 text = text.replace("<img"+i+">", " ");
             } else {
                 // The end index includes the extension itself.
-                b += a;
+                pathEnd += extensionLength;
                 // 36 skips this 34-character prefix plus the "//" after "file:". 29 is the length
                 // of the prefix without "file:".
-                if (s.startsWith("<img style=\"width: 95%\" src=\"file:")) {
-                    s1 = s.substring(36, b);
+                if (imgTag.startsWith("<img style=\"width: 95%\" src=\"file:")) {
+                    imagePath = imgTag.substring(36, pathEnd);
                 } else {
-                    s1 = s.substring(29, b);
+                    imagePath = imgTag.substring(29, pathEnd);
                 }
-                LogCat.i("YUYUETAG", "S1======" + s1);
+                LogCat.i("YUYUETAG", "S1======" + imagePath);
 
-                hashMap.put("<img"+i+">", s1);
+                imagePaths.put("<img"+i+">", imagePath);
                 extParam.put("images["+i+"][ref]", "<img"+i+">");
                 extParam.put("images["+i+"][name]", "<img"+i+">");
             }

@@ -89,13 +89,13 @@ public class RichEditorActivity extends SimpleActivity {
 
 	private BroadcastReceiver imageurlbroadcast;
 
-	HashMap<String, String> hashMap = new HashMap<String, String>();
+	HashMap<String, String> imagePaths = new HashMap<String, String>();
 	HashMap<String, String> extParam = new HashMap<String, String>();
 	
 	/**
 	 * 静态主要为保存用户返回信息
 	 * */
-	static String teststr;
+	static String savedBody;
 	
 	private ContentResolver contentresolver;
 
@@ -150,14 +150,12 @@ public class RichEditorActivity extends SimpleActivity {
 				Uri uri;
 				if (source.startsWith("file:")) {
 					uri=Uri.parse(source);
-					LogCat.i("YUYUETAG","source="+source.toString());
+					LogCat.i("YUYUETAG","source="+source);
 					LogCat.i("YUYUETAG","uri="+uri.toString());
 				}else {
 					uri = Uri.fromFile(new File(source));
 				}
-				Bitmap bitmap = null;
-				bitmap=getimage(contentresolver, uri);
-				return getMyDrawable(bitmap);
+				return getMyDrawable(getimage(contentresolver, uri));
 			} catch (Exception e) {
 				e.printStackTrace();
 				ExceptionUtil.showException(e);
@@ -174,7 +172,7 @@ public class RichEditorActivity extends SimpleActivity {
 	/**
 	 * 插图片
 	 * */
-	@OnClick(2131296305)
+	@OnClick(R.id.layout3)
 	public void setInsetImgBTNClick(View v){
 		Intent intent = new Intent();
 		intent.putExtra("fromwhere", "RichEditorActivity");
@@ -238,7 +236,7 @@ public class RichEditorActivity extends SimpleActivity {
 				UIHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						loadlocal(teststr);
+						loadlocal(savedBody);
 					}
 				},1000);
 				return;
@@ -379,7 +377,7 @@ public class RichEditorActivity extends SimpleActivity {
 				s=s.substring(10,s.length()-2);
 			}
 			LogCat.i("YUYUETAG","S1======"+s);
-			hashMap.put("<img"+i+">", s);
+			imagePaths.put("<img"+i+">", s);
 			extParam.put("images["+i+"][ref]", "<img"+i+">");
 			extParam.put("images["+i+"][name]", "<img"+i+">");
 			i++;
@@ -409,18 +407,18 @@ public class RichEditorActivity extends SimpleActivity {
 		View contentView=LayoutInflater.from(context).inflate(R.layout.popview, null);
 		final PopupWindow popupWindow = new PopupWindow(contentView,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,true);
 
-		Button saveAndQuitBTN = (Button) contentView.findViewById(com.jalviren.androidutils.R.id.btn1);
-		saveAndQuitBTN.setText("保存");
-		saveAndQuitBTN.setOnClickListener(new View.OnClickListener() {
+		Button saveBTN = (Button) contentView.findViewById(com.jalviren.androidutils.R.id.btn1);
+		saveBTN.setText("保存");
+		saveBTN.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				referring("draft");
 			}
 		});
 
-		Button dropAndQuitBTN = (Button) contentView.findViewById(R.id.btn2);
-		dropAndQuitBTN.setText("保存并提交");
-		dropAndQuitBTN.setOnClickListener(new View.OnClickListener() {
+		Button saveAndSubmitBTN = (Button) contentView.findViewById(R.id.btn2);
+		saveAndSubmitBTN.setText("保存并提交");
+		saveAndSubmitBTN.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				referring("needs_review");
@@ -470,20 +468,20 @@ public class RichEditorActivity extends SimpleActivity {
 	 * */
 	public void referring(String state){
 		// Each save sends only the photos of the body it sends.
-		hashMap.clear();
+		imagePaths.clear();
 		extParam.clear();
 		Editable eb = contentET.getEditableText();
 		String content = Html.toHtml(eb);
-		LogCat.i("YUYUETAG","content" + content.toString());
+		LogCat.i("YUYUETAG","content" + content);
 		String formated = format(content);
-		LogCat.i("YUYUETAG","formated" + formated.toString());
+		LogCat.i("YUYUETAG","formated" + formated);
 
 		DraftBean draftBean = CacheManager.draftBeanCache.get();
 		if(lastactivityintent.getStringExtra("fromwhere").equals("firstactivity")){
-			NewsAPI.getInstance(context).newsAdd(draftBean.getTitle(),formated,draftBean.getIntroduction(),null,state,draftBean.getCoverImage(), extParam, hashMap, listener);
+			NewsAPI.getInstance(context).newsAdd(draftBean.getTitle(),formated,draftBean.getIntroduction(),null,state,draftBean.getCoverImage(), extParam, imagePaths, listener);
 		}
 		else {
-			NewsAPI.getInstance(context).newsUpdate(lastactivityintent.getStringExtra("nid"),draftBean.getTitle(),formated,draftBean.getIntroduction(),null,state,draftBean.getCoverImage(), extParam, hashMap, listener);
+			NewsAPI.getInstance(context).newsUpdate(lastactivityintent.getStringExtra("nid"),draftBean.getTitle(),formated,draftBean.getIntroduction(),null,state,draftBean.getCoverImage(), extParam, imagePaths, listener);
 		}
 	}
 
@@ -493,7 +491,7 @@ public class RichEditorActivity extends SimpleActivity {
 	public void savecacheinfo(){
 		Editable eb = contentET.getEditableText();
 		String content = Html.toHtml(eb);
-		teststr = content;
+		savedBody = content;
 		SharedPreferencesLoader.getInstance(context).putBoolean("isfinished",true);
 		finish();
 	}

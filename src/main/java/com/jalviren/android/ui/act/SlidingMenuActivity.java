@@ -31,7 +31,7 @@ public class SlidingMenuActivity extends FragmentActivity {
 	        initView();
 	    }
 	 
-		@OnClick(2131296257)
+		@OnClick(R.id.btn1)
 		public void testAlertBTNClick(View v){
 			ToastHelper.alert(this, "Success");
 		}

@@ -83,7 +83,7 @@ public class TitelEditorActivity extends SimpleActivity {
 	String nid ;
 	String path = null;
 
-	HashMap<String,String> hashMap = new HashMap<String, String>();
+	HashMap<String,String> imagePaths = new HashMap<String, String>();
 
 	HashMap<String,String> extParam = new HashMap<String, String>();
 
@@ -99,7 +99,7 @@ public class TitelEditorActivity extends SimpleActivity {
 			if (intent.getAction().equals(R.class.getPackage().getName()+ KancartReceiverManager.Action.ACTION_GET_COVER)) {
 				Uri uri = intent.getParcelableExtra("imageUri");
 				path = uri.getPath();
-				DraftBean curentdraftbean = (DraftBean) CacheManager.draftBeanCache.get();
+				DraftBean curentdraftbean = CacheManager.draftBeanCache.get();
 				if(curentdraftbean == null){
 					curentdraftbean = new DraftBean();
 				}
@@ -146,9 +146,9 @@ public class TitelEditorActivity extends SimpleActivity {
 	
 	@OnClick(R.id.button4)
 	public void setBackFirstPageBTN(View v){
-		InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);       // 隐藏软键盘
-		in.hideSoftInputFromWindow(titleET.getWindowToken(), 0);
-		in.hideSoftInputFromWindow(introductionET.getWindowToken(), 0);
+		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);       // 隐藏软键盘
+		inputMethodManager.hideSoftInputFromWindow(titleET.getWindowToken(), 0);
+		inputMethodManager.hideSoftInputFromWindow(introductionET.getWindowToken(), 0);
 		showPopview();
 	}
 	@OnClick(R.id.btn5)
@@ -156,7 +156,7 @@ public class TitelEditorActivity extends SimpleActivity {
 		coverImage.setImageResource(R.drawable.icon_clickupload3x);
 		cancelBTN.setVisibility(View.GONE);
 		path=null;
-		DraftBean curentdraftbean = (DraftBean) CacheManager.draftBeanCache.get();
+		DraftBean curentdraftbean = CacheManager.draftBeanCache.get();
 		if(curentdraftbean == null){
 			curentdraftbean = new DraftBean();
 		}
@@ -184,7 +184,7 @@ public class TitelEditorActivity extends SimpleActivity {
 				NewsAPI.getInstance(context).newsGet(nid, listener);
 			}
 		}else{
-			DraftBean currentdraftbean = (DraftBean)CacheManager.draftBeanCache.get();
+			DraftBean currentdraftbean = CacheManager.draftBeanCache.get();
 			if(currentdraftbean != null){
 				SharedPreferencesLoader.getInstance(context);
 				SharedPreferencesLoader.putBoolean("isException", true);
@@ -205,15 +205,15 @@ public class TitelEditorActivity extends SimpleActivity {
 		saveAndQuitBTN.setOnClickListener(new OnClickListener() {	
 			public void onClick(View v) {
 				// Each save sends only the photos of the body it sends.
-				hashMap.clear();
+				imagePaths.clear();
 				extParam.clear();
 				if(savedraftBeanCache()){
 					DraftBean draft = CacheManager.draftBeanCache.get();
 					String formated = bodyfromeserver != null && bodyfromeserver.equals(draft.getBody()) ? null : format(draft.getBody());
 					if(fromwhere.equals("firstactivity")){
-						NewsAPI.getInstance(context).newsAdd(draft.getTitle(), formated, draft.getIntroduction(), null, "draft", draft.getCoverImage(), extParam, hashMap, submitlistener );
+						NewsAPI.getInstance(context).newsAdd(draft.getTitle(), formated, draft.getIntroduction(), null, "draft", draft.getCoverImage(), extParam, imagePaths, submitlistener );
 					}else{
-						NewsAPI.getInstance(context).newsUpdate(nid, draft.getTitle(), formated, draft.getIntroduction(), null, "draft", draft.getCoverImage(), extParam, hashMap, submitlistener);
+						NewsAPI.getInstance(context).newsUpdate(nid, draft.getTitle(), formated, draft.getIntroduction(), null, "draft", draft.getCoverImage(), extParam, imagePaths, submitlistener);
 					}
 				}
 			}
@@ -346,7 +346,7 @@ public class TitelEditorActivity extends SimpleActivity {
 			try {
 				ImageUtil.bitmapToFile(picturePath, bitmap, 100, bitmap.getWidth());
 				path = picturePath;
-				DraftBean curentdraftbean = (DraftBean) CacheManager.draftBeanCache.get();
+				DraftBean curentdraftbean = CacheManager.draftBeanCache.get();
 				if(curentdraftbean == null){
 					curentdraftbean = new DraftBean();
 				}
@@ -412,8 +412,8 @@ public class TitelEditorActivity extends SimpleActivity {
 		    	}else{
 		    		e = e.substring(10, e.length()-2);
 		    	}
-		    	LogCat.i("",""+e);
-		    	hashMap.put("<img"+i+">", e);
+		    	LogCat.i("",e);
+		    	imagePaths.put("<img"+i+">", e);
 		    	extParam.put("images["+i+"][ref]", "<img"+i+">");
 		    	extParam.put("images["+i+"][name]", "<img"+i+">");
 		    	i++;
