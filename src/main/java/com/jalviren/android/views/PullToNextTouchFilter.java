@@ -44,8 +44,8 @@ public class PullToNextTouchFilter implements View.OnTouchListener {
 	private PullToNextLayoutOnRefreshListener refreshListener;
 	
 	private final float loadingViewMaxScale = 1.3F;
-	private static View newsParentViewView;
-	public static int newsParentViewViewHeight = -1;
+	private static View newsParentView;
+	public static int newsParentViewHeight = -1;
 	
 	
 	private int onloadingTopDistance = 0;
@@ -72,8 +72,8 @@ public class PullToNextTouchFilter implements View.OnTouchListener {
 			this.headerView = topNewsFragment.getHeaderView();
 			this.newsListLayout = topNewsFragment.getNewsListLayout();
 			this.loadingView = topNewsFragment.getLoadingView();
-			newsParentViewView = topNewsFragment.getNewsParentView();
-			newsParentViewViewHeight = newsParentViewView.getHeight();
+			newsParentView = topNewsFragment.getNewsParentView();
+			newsParentViewHeight = newsParentView.getHeight();
 		}
 	}
 	
@@ -85,9 +85,9 @@ public class PullToNextTouchFilter implements View.OnTouchListener {
 			return true;
 		}
 		initView();
-		int[] headerViewPosition = new int[2];
-		loadingView.getLocationOnScreen(headerViewPosition);
-		int loadingViewY = headerViewPosition[1];
+		int[] loadingViewLocation = new int[2];
+		loadingView.getLocationOnScreen(loadingViewLocation);
+		int loadingViewY = loadingViewLocation[1];
 		// Once the loading view is above the screen top, the event is left unhandled so normal
 		// scrolling gets it.
 		if(loadingViewY < 0) {
@@ -113,7 +113,7 @@ public class PullToNextTouchFilter implements View.OnTouchListener {
 					currentTop -= headerView.getHeight();
 				}
 				// Keeps the list's height equal to the parent height while it is shifted.
-				int resultBottom = (int) (currentTop + newsParentViewViewHeight);
+				int resultBottom = (int) (currentTop + newsParentViewHeight);
 				newsListLayout.layout(0, (int) currentTop, screenWidth, resultBottom);
 				loadingAnim(loadingView);
 			}
@@ -149,10 +149,10 @@ public class PullToNextTouchFilter implements View.OnTouchListener {
 	
 	/** 加载动画 **/
 	private void loadingAnim(View loadingView) {
-		float offx = currentY - downY;
+		float offsetY = currentY - downY;
 		// A drag of half the refresh distance gives 1.25; the 1.3 cap is reached at 0.6 of it,
 		// e.g. 288 px when the distance is 480.
-		float scale = 1F + offx / refreshDistance / 2.0F;
+		float scale = 1F + offsetY / refreshDistance / 2.0F;
 		if(scale > loadingViewMaxScale) {
 			scale = loadingViewMaxScale;
 		}
@@ -184,9 +184,9 @@ public class PullToNextTouchFilter implements View.OnTouchListener {
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.setFillAfter(true);
 		if(isFresh) {
-			view.layout(0, 0, screenWidth, newsParentViewViewHeight);
+			view.layout(0, 0, screenWidth, newsParentViewHeight);
 		} else {
-			view.layout(0, headerView.getHeight(), screenWidth, newsParentViewViewHeight);
+			view.layout(0, headerView.getHeight(), screenWidth, newsParentViewHeight);
 		}
 		LogCat.d("PULL", "动画:"+start+" > "+end);
 		LogCat.d("PULL", "headerView.getHeight()="+headerView.getHeight());
@@ -233,8 +233,8 @@ public class PullToNextTouchFilter implements View.OnTouchListener {
 	 * Falls back to the live height while no height is cached; initView must have run at least
 	 * once.
 	 */
-	public static int newsParentViewViewHeight() {
-		return newsParentViewViewHeight != -1 ? newsParentViewViewHeight : newsParentViewView.getHeight();
+	public static int newsParentViewHeight() {
+		return newsParentViewHeight != -1 ? newsParentViewHeight : newsParentView.getHeight();
 	}
 
 }

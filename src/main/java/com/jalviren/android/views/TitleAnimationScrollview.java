@@ -51,8 +51,8 @@ public class TitleAnimationScrollview extends ScrollView {
 
 	int loadingViewheight;
 	int headViewheight;
-	int[] loadingloacation=new int[2];
-	int[] headlocation=new int[2];
+	int[] loadingLocation=new int[2];
+	int[] headerLocation=new int[2];
 	int screenWidth;
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -66,24 +66,23 @@ public class TitleAnimationScrollview extends ScrollView {
 			headViewheight=headerView.getHeight();
 
 			LogCat.i("qweqwe",loadingViewheight+"**********"+headViewheight);
-			headerView.getLocationOnScreen(headlocation);
+			headerView.getLocationOnScreen(headerLocation);
 		}
 
 		if (page==0&&headerView!=null) {
-			int top = t;
 			// Moves the header by the scroll offset so it stays at the top of the visible area.
-			headerView.setY(top);
+			headerView.setY(t);
 
-			loadingview.getLocationOnScreen(loadingloacation);
-			int loadingTop = loadingloacation[1];
+			loadingview.getLocationOnScreen(loadingLocation);
+			int loadingTop = loadingLocation[1];
 			int loadingbottom=loadingTop+loadingViewheight;
 			LogCat.i("qweqweqwe",loadingTop+"VVVVVVVVVVV");
 			LogCat.i("qweqweqwe",loadingbottom+"bottom");
 			// True once the loading view's top is above the header's bottom minus the loading
 			// view's height.
-			if (loadingloacation[1] < (headlocation[1] + headViewheight-loadingViewheight)) {
+			if (loadingLocation[1] < (headerLocation[1] + headViewheight-loadingViewheight)) {
 				PullToNextTouchFilter.isFresh = true;
-				newsListLayout.layout(0, 0, screenWidth, PullToNextTouchFilter.newsParentViewViewHeight);
+				newsListLayout.layout(0, 0, screenWidth, PullToNextTouchFilter.newsParentViewHeight);
 				// Scrolls back to the top only the first time this happens for this view.
 				if (isneedscroll) {
 					this.scrollTo(0, 0);

@@ -58,7 +58,7 @@ public class FragmentDraftBox extends NewsBaseFragment {
 	private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			NewsAPI.getInstance(context).newsList(1, 10, null, state, getDraftNewsListener);
+			NewsAPI.getInstance(context).newsList(1, pageSize, null, state, getDraftNewsListener);
 			pageNo = 1;
 			isRequesting = false;
 		}
@@ -86,7 +86,7 @@ public class FragmentDraftBox extends NewsBaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, final View view, int pos, long id) {
-			NodeBean _bean = (NodeBean) newsList.get(pos);
+			NodeBean _bean = newsList.get(pos);
 			Intent intent = new Intent();
 			intent.putExtra("fromwhere", "draftbox");
 			LogCat.i("tag", _bean.toString());

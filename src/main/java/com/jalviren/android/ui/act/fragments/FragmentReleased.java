@@ -62,8 +62,7 @@ public class FragmentReleased extends NewsBaseFragment {
 			// refreshed list arrives.
 			pageNo = 1;
 			isRequesting = false;
-			// Page 1 with size 10 is written literally here and matches the initial pageSize.
-			NewsAPI.getInstance(context).newsList(1, 10, null, state, getReleasedNewsListener);
+			NewsAPI.getInstance(context).newsList(1, pageSize, null, state, getReleasedNewsListener);
 		}
 	};
 
@@ -90,7 +89,7 @@ public class FragmentReleased extends NewsBaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-			NodeBean _bean = (NodeBean) newsList.get(pos);
+			NodeBean _bean = newsList.get(pos);
 			Intent intent = new Intent();
 			intent.putExtra("fromwhere", "released");
 			LogCat.i("tag", _bean.toString());

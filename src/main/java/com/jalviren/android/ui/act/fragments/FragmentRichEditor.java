@@ -134,10 +134,10 @@ public class FragmentRichEditor extends Fragment{
             public void onKeyBoardStateChange(int state) {
                 // keyboard state codes reported by InputMethodLayout
                 switch (state) {
-                    // -3 shows the formatting bar and -2 hides it. Any other code is ignored. The
-                    // changes are posted to UIHandler, so they run as a later message rather than
+                    // A shown keyboard brings up the formatting bar and a hidden one hides it. Any
+                    // other code is ignored. The changes are posted to UIHandler, so they run as a later message rather than
                     // inside this callback.
-                    case -3:
+                    case InputMethodLayout.KEYBOARD_STATE_SHOW:
                         LogCat.i("YU", "mianthread"+Thread.currentThread().getId());
                         UIHandler.post(new Runnable(){
                             @Override
@@ -149,7 +149,7 @@ public class FragmentRichEditor extends Fragment{
                         });
                         LogCat.i("InputMethodLayout", state + "");
                         break;
-                    case -2:
+                    case InputMethodLayout.KEYBOARD_STATE_HIDE:
                         UIHandler.post(new Runnable(){
                             @Override
                             public void run() {
@@ -182,7 +182,7 @@ public class FragmentRichEditor extends Fragment{
      */
     public void setRichEditorFragment(){
         DraftBean draftBean = DraftBeanCacheManager.getDraftCache();
-        String body = (String)draftBean.getBody();
+        String body = draftBean.getBody();
         if(!StringUtil.isEmptyOrNull(body)) {
 
             LogCat.i("YY", "BODY " + body);

@@ -51,9 +51,9 @@ public class FragmentSubmited extends NewsBaseFragment{
 	private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			// A refresh also fetches page 1 with size 10 through the same listener as onResume.
+			// A refresh also fetches page 1 through the same listener as onResume.
 			// Its result replaces the current rows.
-			NewsAPI.getInstance(context).newsList(1, 10, null, state, getSubmitedNewsListener);
+			NewsAPI.getInstance(context).newsList(1, pageSize, null, state, getSubmitedNewsListener);
 		}
 	};
 
@@ -74,7 +74,7 @@ public class FragmentSubmited extends NewsBaseFragment{
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 			// pos is used as a direct index into newsList.
-			NodeBean _bean = (NodeBean) newsList.get(pos);
+			NodeBean _bean = newsList.get(pos);
 			Intent intent = new Intent();
 			intent.putExtra("fromwhere", "submited");
 			LogCat.i("tag", _bean.toString());

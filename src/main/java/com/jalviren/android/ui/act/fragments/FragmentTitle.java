@@ -262,8 +262,7 @@ public class FragmentTitle extends Fragment {
 		File picFile = new File(picPath);
 
 		if(!picFile.exists()){
-			boolean b = picFile.mkdirs();
-			if(b){
+			if(picFile.mkdirs()){
 				LogCat.i("TAG"," file is mkdir success");
 			}else{
 				LogCat.i("TAG"," file is mkdir fail");

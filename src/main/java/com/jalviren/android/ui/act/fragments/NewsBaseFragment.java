@@ -23,7 +23,7 @@ import com.stay.pull.lib.PullToRefreshListView;
  */
 public class NewsBaseFragment extends Fragment {
 
-    private View DraftBoxVIEW;
+    private View rootView;
 
     private PullToRefreshListView showNewsLV;
     private TextView noNewsTipTV;
@@ -49,16 +49,16 @@ public class NewsBaseFragment extends Fragment {
 
         // inflater is set in onAttach, which runs before onCreate. The views therefore exist, and
         // setAdapter can be called, once onCreate has run.
-        DraftBoxVIEW = inflater.inflate(R.layout.fragment_first, null);
-        noNewsTipTV = (TextView) DraftBoxVIEW.findViewById(com.jalviren.androidutils.R.id.textview1);
-        showNewsLV = (PullToRefreshListView) DraftBoxVIEW.findViewById(R.id.newslistView);
+        rootView = inflater.inflate(R.layout.fragment_first, null);
+        noNewsTipTV = (TextView) rootView.findViewById(com.jalviren.androidutils.R.id.textview1);
+        showNewsLV = (PullToRefreshListView) rootView.findViewById(R.id.newslistView);
 
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return DraftBoxVIEW;
+        return rootView;
     }
 
 

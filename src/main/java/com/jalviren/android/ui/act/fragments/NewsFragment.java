@@ -16,7 +16,6 @@ import com.jalviren.android.APICore.API.APIImpl.NewsAPI;
 import com.jalviren.android.APICore.API.APIListener;
 import com.jalviren.android.APICore.API.ApiException;
 import com.jalviren.android.APICore.API.bean.NewsListInfo;
-import com.jalviren.android.APICore.API.bean.NodesEntity;
 import com.jalviren.android.APICore.API.resp.NewsListResp;
 import com.jalviren.android.PullToNextLayoutOnRefreshListener;
 import com.jalviren.android.bendixinwen.R;
@@ -93,7 +92,7 @@ public class NewsFragment extends Fragment {
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_news, null);
         initView(contentView);
         // The request starts with every new view, also one made again without onCreate. Its result
-        // goes to testData, which fills this view's newsListLayout.
+        // goes to showNews, which fills this view's newsListLayout.
         NewsAPI.getInstance(getActivity()).newslist("2", listener);
         return contentView;
     }
@@ -155,7 +154,7 @@ public class NewsFragment extends Fragment {
         public void onComplate(NewsListResp newsListResp) {
             ToastHelper.alert(getActivity(), "complate");
 
-            testData(newsListResp.getInfo());
+            showNews(newsListResp.getInfo());
             refreshComplete();
         }
 
@@ -172,7 +171,7 @@ public class NewsFragment extends Fragment {
         }
     }
 
-    private void testData(final NewsListInfo newsListInfo) {
+    private void showNews(final NewsListInfo newsListInfo) {
 
         // Click positions index getNodes() directly, so item order must match the nodes list.
         newsMount = new NewsMount(getActivity(), newsListInfo.getNodes());
@@ -181,7 +180,7 @@ public class NewsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-               intent.putExtra("nid", ((NodesEntity) newsListInfo.getNodes().get(position)).getNid());
+               intent.putExtra("nid", newsListInfo.getNodes().get(position).getNid());
                 ReadActivityEntry.toReadactivity(getActivity(),intent);
             }
         });
