@@ -90,7 +90,7 @@ public class EditorActivity extends SimpleActivity {
 		fragmentTitle = new FragmentTitle();
 		fragmentRichEditor = new FragmentRichEditor();
 		
-		getFragmentTransaction();
+		beginFragmentTransaction();
 		
 		mTransaction.add(R.id.container, fragmentTitle);
 		mTransaction.add(R.id.container, fragmentRichEditor);
@@ -148,28 +148,27 @@ public class EditorActivity extends SimpleActivity {
 			NewsAPI.getInstance(context).newsGet(nid, listener);
 		}else {
 			//缓存中已有草稿时初始化fragment
-			DraftBean currentdraftbean = CacheManager.draftBeanCache.get();
-			if(currentdraftbean != null){
+			if(CacheManager.draftBeanCache.get() != null){
 				setFragments();
 			}
 		}
 	}
 	
-	private void getFragmentTransaction(){
+	private void beginFragmentTransaction(){
 		mTransaction = getSupportFragmentManager().beginTransaction();
 	}
 	
 	private void showFragment(int showPosition){
 		switch (showPosition) {
 		case 0: //显示section1
-			getFragmentTransaction();
+			beginFragmentTransaction();
 			mTransaction.show(fragmentTitle);
 			preSelectedItem = 0;
 			hideFragment();
 			mTransaction.commit();
 			break;
 		case 1://跳转到section2
-			getFragmentTransaction();
+			beginFragmentTransaction();
 			mTransaction.show(fragmentRichEditor);
 			preSelectedItem = 1;
 			hideFragment();
@@ -271,10 +270,10 @@ public class EditorActivity extends SimpleActivity {
 			loading(true);
 		}
 		@Override
-		public void onComplate(NewsGetResp o) {
+		public void onComplate(NewsGetResp resp) {
 			loading(false);
 			//将服务器获取的数据缓存起来
-			NodeGetBean node = o.getInfo().getNode();
+			NodeGetBean node = resp.getInfo().getNode();
 			
 			DraftBean currentdraftBean = DraftBeanCacheManager.getDraftCache();
 			if(node != null){
@@ -286,7 +285,7 @@ public class EditorActivity extends SimpleActivity {
 					currentdraftBean.setIntroduction(node.getSummary());
 				}
 				if(!StringUtil.isEmptyOrNull(node.getMain_picture())){
-					currentdraftBean.setCoverImage(o.getInfo().getNode().getMain_picture());
+					currentdraftBean.setCoverImage(resp.getInfo().getNode().getMain_picture());
 				}
 				if(!StringUtil.isEmptyOrNull(node.getBody())){
 				    LogCat.i("", "bodyfromeserver"+node.getBody());

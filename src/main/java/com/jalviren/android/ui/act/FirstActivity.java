@@ -78,7 +78,7 @@ public class FirstActivity extends SimpleActivity {
 
         // A FragmentTransaction can be committed only once, so a new one is begun for every change
         // and mTransaction always holds the current one.
-        getFragmentTransaction();
+        beginFragmentTransaction();
         // All three fragments are added once and then only shown or hidden, so each keeps its view
         // and state across tab switches.
         mTransaction.add(R.id.container, submitedFragment);
@@ -113,10 +113,10 @@ public class FirstActivity extends SimpleActivity {
         @Override
         public void setButtons(){
             super.setButtons();
-            Button secondBTN = (Button) contentView.findViewById(com.jalviren.androidutils.R.id.btn1);
+            Button firstBTN = (Button) contentView.findViewById(com.jalviren.androidutils.R.id.btn1);
             // Only the second button stays visible, and it becomes the logout action.
-            secondBTN.setVisibility(View.GONE);
-            secondBTN = (Button) contentView.findViewById(R.id.btn2);
+            firstBTN.setVisibility(View.GONE);
+            Button secondBTN = (Button) contentView.findViewById(R.id.btn2);
             secondBTN.setText("退出登录");
             secondBTN.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,7 +151,7 @@ public class FirstActivity extends SimpleActivity {
     }
 
 
-    private void getFragmentTransaction() {
+    private void beginFragmentTransaction() {
         mTransaction = getSupportFragmentManager().beginTransaction();
     }
 
@@ -162,21 +162,21 @@ public class FirstActivity extends SimpleActivity {
     private void showFragment(int showPosition) {
         switch (showPosition) {
             case submited:
-                getFragmentTransaction();
+                beginFragmentTransaction();
                 mTransaction.show(submitedFragment);
                 hideFragment();
                 mTransaction.commit();
                 preSelectedItem = submited;
                 break;
             case released:
-                getFragmentTransaction();
+                beginFragmentTransaction();
                 mTransaction.show(releasedFragment);
                 hideFragment();
                 mTransaction.commit();
                 preSelectedItem = released;
                 break;
             case draft:
-                getFragmentTransaction();
+                beginFragmentTransaction();
                 mTransaction.show(draftFragment);
                 hideFragment();
                 mTransaction.commit();

@@ -53,14 +53,14 @@ public class PhotoGetActivity extends SimpleActivity {
     private CustomerDialog dialog;
     private TextView loadingTV;
     private Uri sucessimageuri;
-    Intent theLastaAtivityIntent;
+    Intent lastActivityIntent;
     boolean isfrometitleactivity=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_get);
-        theLastaAtivityIntent = getIntent();
+        lastActivityIntent = getIntent();
         ThreadPool.threadPool(new Runnable() {
             @Override
             public void run() {
@@ -256,12 +256,12 @@ public class PhotoGetActivity extends SimpleActivity {
         // The caller's "fromwhere" extra picks the broadcast. RichEditorActivity gets a string
         // under "bitmap", also stored in preferences. TitelEditorActivity gets the Uri under
         // "imageUri". Any other value broadcasts nothing but still closes.
-        if (theLastaAtivityIntent.getStringExtra("fromwhere").equals("RichEditorActivity")) {
+        if (lastActivityIntent.getStringExtra("fromwhere").equals("RichEditorActivity")) {
             Intent data = new Intent();
             data.putExtra("bitmap", imagePath.toString());
             SharedPreferencesLoader.putString("new_avatar_bitmap_path", imagePath.toString());
             KancartReceiverManager.sendBroadcast(context, KancartReceiverManager.Action.ACTION_GET_PHOTO, data);
-        } else if (theLastaAtivityIntent.getStringExtra("fromwhere").equals("TitelEditorActivity")) {
+        } else if (lastActivityIntent.getStringExtra("fromwhere").equals("TitelEditorActivity")) {
             Intent data = new Intent();
             data.putExtra("imageUri", imagePath);
             KancartReceiverManager.sendBroadcast(context, KancartReceiverManager.Action.ACTION_GET_COVER, data);
@@ -276,7 +276,7 @@ public class PhotoGetActivity extends SimpleActivity {
         intent.putExtra("crop", "true");
         // For the title editor the crop is fixed at 16:9. For example, an imageMaxWidth of 1000
         // gives an output height of 9000 / 16 = 562 after integer division.
-        if (theLastaAtivityIntent.getStringExtra("fromwhere").equals("TitelEditorActivity")) {
+        if (lastActivityIntent.getStringExtra("fromwhere").equals("TitelEditorActivity")) {
             intent.putExtra("aspectX", 16);
             intent.putExtra("aspectY", 9);
             intent.putExtra("outputX", ContextProperties.getConfig().imageMaxWidth);
@@ -300,9 +300,8 @@ public class PhotoGetActivity extends SimpleActivity {
         if (bitmap == null) {
             return false;
         }
-        int width = bitmap.getWidth();
         try {
-            ImageUtil.bitmapToFile(imageUri.getPath(), bitmap, 100, width);
+            ImageUtil.bitmapToFile(imageUri.getPath(), bitmap, 100, bitmap.getWidth());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -355,20 +354,20 @@ public class PhotoGetActivity extends SimpleActivity {
         int h = newOpts.outHeight;
 
         // downsample so the image fits roughly within 480x800
-        float hh = 800f;
-        float ww = 480f;
-        int be = 1;
+        float maxHeight = 800f;
+        float maxWidth = 480f;
+        int sampleSize = 1;
         // Example: a 3264x2448 landscape image gives (int)(3264 / 480) = 6, and a 2448x3264
         // portrait image gives (int)(3264 / 800) = 4. A square image goes by its width. The
         // decoder may round the value down to a power of two.
-        if (w >= h && w > ww) {
-            be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {
-            be = (int) (newOpts.outHeight / hh);
+        if (w >= h && w > maxWidth) {
+            sampleSize = (int) (newOpts.outWidth / maxWidth);
+        } else if (w < h && h > maxHeight) {
+            sampleSize = (int) (newOpts.outHeight / maxHeight);
         }
-        if (be <= 0)
-            be = 1;
-        newOpts.inSampleSize = be;
+        if (sampleSize <= 0)
+            sampleSize = 1;
+        newOpts.inSampleSize = sampleSize;
 
         newOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         newOpts.inPurgeable = true;
