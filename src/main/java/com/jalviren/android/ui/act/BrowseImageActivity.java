@@ -23,7 +23,7 @@ public class BrowseImageActivity extends SimpleActivity {
 	ViewFlow newsimageviewFlow;
 	
 	@ViewInject(R.id.textView5)
-	TextView pageChangeListenerTV;
+	TextView pageNumberTV;
 	
 	List<ImageBean> imageBeans;
 	
@@ -51,14 +51,14 @@ public class BrowseImageActivity extends SimpleActivity {
 		
 		newsimageviewFlow.setOnViewSwitchListener(switchListener);
 		
-		pageChangeListenerTV.setText((Integer.parseInt(position)+1)+"/"+imageBeans.size());
+		pageNumberTV.setText((Integer.parseInt(position)+1)+"/"+imageBeans.size());
 		
 	}
 	
 	ViewFlow.ViewSwitchListener switchListener = new ViewFlow.ViewSwitchListener() {
         @Override
         public void onSwitched(View view, int position) {
-        	pageChangeListenerTV.setText((position+1)+"/"+imageBeans.size());
+        	pageNumberTV.setText((position+1)+"/"+imageBeans.size());
         }
     };
     

@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends SimpleActivity{
 	 * @param view
 	 */
 	@OnClick(R.id.button1)
-	public void setBackBTNClick(View view){
+	public void confirmBTNClick(View view){
 		
 		if(new_passwordET.getText().toString().trim().isEmpty()){
 			ToastHelper.alert(context, "请输入新的密码");

@@ -23,8 +23,8 @@ public class MenuActivity extends MenubarFragmentActivity {
 	private volatile int exitTimer = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
 			initMenubar(R.class, R.raw.menubar);
 		} catch (Exception e) {

@@ -79,7 +79,6 @@ public class ReadActivity extends SimpleActivity {
         String title,summary,body,writer,publish_time,main_picture,yinghao_img;
         String pre_read = "<div style=\"width: 40px;height:40px;line-height: 40px;margin: 16px auto;background-color: #1b1d1d;text-align: center;color: #FFFFFF;border-radius: 50px;\"> 导读</div>";
         yinghao_img = "<img style=\"float:left; margin-left:20px; \" src = \"file:///android_asset/yinghao.jpg \"></img>";
-        String string = new String();
         title = "<h2 style=\"font-size:24px; margin:30px 20px 10px 20px;\" >" + encodeText(newsContentBean.getNode().getTitle()) + "</h2>";
         summary = "<p style=\"font-size:18px; color:gray; margin:10px 20px 10px 40px;\">" + encodeText(newsContentBean.getNode().getSummary()) + "</p>";
         body = "<div style= \"margin: 0px 20px;\">" + newsContentBean.getNode().getBody() + "</div>";
@@ -101,14 +100,13 @@ public class ReadActivity extends SimpleActivity {
     public class JsObject{
         @JavascriptInterface
         public void show_img(String position){
-            final String posi = position;
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("url", newsContentBean);
-                    bundle.putString("position",posi);
+                    bundle.putString("position",position);
                     intent.putExtras(bundle);
                     ReadActivityEntry.toBrowseImageActivity(ReadActivity.this, intent);
                 }

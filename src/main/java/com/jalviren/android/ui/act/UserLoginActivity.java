@@ -45,7 +45,7 @@ public class UserLoginActivity extends SimpleActivity {
 	}
 	
 	@OnClick(R.id.button2)
-	public void setBackBTNClick(View v){
+	public void loginBTNClick(View v){
 		if(userNameET.getText().toString().trim().equals("")){
 			ToastHelper.alert(context, "请输入用户名", 800);
 		}else if(passwordET.getText().toString().trim().equals("")){
@@ -74,15 +74,15 @@ public class UserLoginActivity extends SimpleActivity {
 		}
 
 		@Override
-		public void onComplate(LoginResp loginaResp) {
+		public void onComplate(LoginResp loginResp) {
 			loading(false);
-			if(loginaResp.getCode().equals("0")){
+			if(loginResp.getCode().equals("0")){
 				SharedPreferencesLoader.getInstance(context);
 				SharedPreferencesLoader.putBoolean("isnotfirstopen", true);
 				ToastHelper.alert(context, "", 800);
-				CacheManager.CacheManagerBean.userBeanCache.set(loginaResp.getInfo());
-				LogCat.i("",loginaResp.getInfo().isFirst_login());
-				if(loginaResp.getInfo().isFirst_login().equals("true")){
+				CacheManager.CacheManagerBean.userBeanCache.set(loginResp.getInfo());
+				LogCat.i("",loginResp.getInfo().isFirst_login());
+				if(loginResp.getInfo().isFirst_login().equals("true")){
 					Intent i = new Intent();
 					i.putExtra("encrypted",encrypted);
 					LoginActivityEntry.ChangePassword(context, i);

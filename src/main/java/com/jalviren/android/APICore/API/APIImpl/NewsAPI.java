@@ -52,10 +52,10 @@ public class NewsAPI extends BaseAPI {
 
     
     /**
-     * Adds a news item. When main_picture is non-null it is written into map, so map must then be
-     * non-null, and the caller's map is changed.
+     * Adds a news item. When main_picture is non-null it is written into files, so files must then be
+     * non-null, and the caller's files map is changed.
      */
-    public void newsAdd(String title, String body, String summary, Integer tag_id, String state, String main_picture, HashMap<String, String> extParam, HashMap<String, String> map, APIListener<BaseResp> listener) {
+    public void newsAdd(String title, String body, String summary, Integer tag_id, String state, String main_picture, HashMap<String, String> extParam, HashMap<String, String> files, APIListener<BaseResp> listener) {
         NewsAddReq req = new NewsAddReq();
         req.title = title;
         req.body = body;
@@ -63,14 +63,14 @@ public class NewsAPI extends BaseAPI {
         req.tag_id = tag_id;
         req.state = state;
         
-        // A null main_picture only skips the map entry; unlike newsUpdate, no delete flag is set.
+        // A null main_picture only skips the files entry; unlike newsUpdate, no delete flag is set.
         if(main_picture != null) {
         	LogCat.i("YUYUETAG", "main_picture" + main_picture);
-        	map.put("main_picture", main_picture);
+        	files.put("main_picture", main_picture);
         } else {
         	LogCat.i("YUYUETAG", "main_pictureisnull");
         }
-        request(req, extParam, map, listener, BaseResp.class, true);
+        request(req, extParam, files, listener, BaseResp.class, true);
     }
 
     /**
@@ -86,11 +86,11 @@ public class NewsAPI extends BaseAPI {
     }
 
 	/**
-	 * Takes nid as a String, while newsRemove takes an Integer. The same map rule as in newsAdd
+	 * Takes nid as a String, while newsRemove takes an Integer. The same files rule as in newsAdd
 	 * applies.
 	 */
 	public void newsUpdate(String nid, String title, String body,
-			String summary, Integer tag_id, String state, String main_picture, HashMap<String, String> extParam, HashMap<String, String> map, APIListener<BaseResp> listener) {
+			String summary, Integer tag_id, String state, String main_picture, HashMap<String, String> extParam, HashMap<String, String> files, APIListener<BaseResp> listener) {
 		 NewsUpdateReq req = new NewsUpdateReq();
 		 req.nid = nid;
 	     req.title = title;
@@ -99,17 +99,17 @@ public class NewsAPI extends BaseAPI {
 	     req.tag_id = tag_id;
 	     req.state = state;
 	     
-	     // Exactly one branch runs: a given picture goes into map, and a missing one sets the
+	     // Exactly one branch runs: a given picture goes into files, and a missing one sets the
 	     // delete flag instead.
 	     if(main_picture != null) {
 	        	LogCat.i("YUYUETAG", "main_picture" + main_picture);
-	        	map.put("main_picture", main_picture);
+	        	files.put("main_picture", main_picture);
 	        } else {
 	        	// 没有主图时请求删除已有主图
 	        	req.main_picture_delete = "1";
 	        	LogCat.i("YUYUETAG", "main_pictureisnull");
 	     }
-	        request(req, extParam, map, listener, BaseResp.class, true);
+	        request(req, extParam, files, listener, BaseResp.class, true);
 		
 	}
 

@@ -16,14 +16,14 @@ import java.util.List;
 
 /**
  * Each row holds a left and a right cell. Only one cell is highlighted across the whole list: row
- * selectedPosition, side selectedLocal (0 is left, 1 is right).
+ * selectedPosition, side selectedSide (0 is left, 1 is right).
  */
 public class MenuListviiewAdapter extends BaseArrayAdapter<TurnedTagEntity>{
 	
 	private List<View> itemViews=new ArrayList<View>();
 	/** 左右两个按钮被选中，默认按钮是左侧被选中*/
 	private int selectedPosition=0;
-	private int selectedLocal=0;
+	private int selectedSide=0;
 	private Context context;
 	
 	Typeface typeFace;
@@ -45,11 +45,11 @@ public class MenuListviiewAdapter extends BaseArrayAdapter<TurnedTagEntity>{
 		// Clear both cells first, because recycled rows would otherwise keep an old highlight.
 		viewHolder.leftLayout.setBackgroundResource(0);
 		viewHolder.rightLayout.setBackgroundResource(0);
-		// A selectedLocal other than 0 or 1 highlights nothing.
+		// A selectedSide other than 0 or 1 highlights nothing.
 		if(position==selectedPosition){
-			if(selectedLocal==0){
+			if(selectedSide==0){
 				viewHolder.leftLayout.setBackgroundResource(R.drawable.image_sidebar_selected3x);	
-			}else if(selectedLocal==1){
+			}else if(selectedSide==1){
 				viewHolder.rightLayout.setBackgroundResource(R.drawable.image_sidebar_selected3x);
 			}
 		}
@@ -60,10 +60,10 @@ public class MenuListviiewAdapter extends BaseArrayAdapter<TurnedTagEntity>{
 	
 	private class LeftRightBTNOnClick implements View.OnClickListener{
 		private int mSelectedPosition=0;
-		private int mSelectedLocal=-1;
-		public LeftRightBTNOnClick(int position,int selectedLocal){
+		private int mSelectedSide=-1;
+		public LeftRightBTNOnClick(int position,int selectedSide){
 			this.mSelectedPosition=position;
-			this.mSelectedLocal=selectedLocal;
+			this.mSelectedSide=selectedSide;
 		}
 		@Override
 		public void onClick(View v) {
@@ -72,7 +72,7 @@ public class MenuListviiewAdapter extends BaseArrayAdapter<TurnedTagEntity>{
 			reseBackground();
 			v.setBackgroundResource(R.drawable.image_sidebar_selected3x);
 			selectedPosition=mSelectedPosition;
-			selectedLocal=mSelectedLocal;
+			selectedSide=mSelectedSide;
 			onFreshlistener.onfresh();
 		}
 		

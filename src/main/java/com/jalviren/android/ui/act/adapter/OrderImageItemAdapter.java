@@ -26,12 +26,12 @@ public class OrderImageItemAdapter extends BaseArrayAdapter<ImageBean>{
 		ViewHolder holder=(ViewHolder) getViewHolder(convertView, ViewHolder.class);
 		// The height is 9/16 of the width, using integer division. For example, a width of 1080
 		// gives 1080*9/16 = 607.
-		holder.showPlanePictrue.loadUrl(item.getSrc(), screenWidth,screenWidth*9/16);
+		holder.pictureIV.loadUrl(item.getSrc(), screenWidth,screenWidth*9/16);
 	}
 	
 	private class ViewHolder extends BaseViewHolder{
 
-		private AsyncImageView showPlanePictrue=(AsyncImageView) findViewById(R.id.imageview1);
+		private AsyncImageView pictureIV=(AsyncImageView) findViewById(R.id.imageview1);
 		
 		public ViewHolder(View baseView) {
 			super(baseView);

@@ -39,9 +39,9 @@ public class ReleasedNewsAdapter extends BaseArrayAdapter<NodeBean> {
 			viewHolder.mainPicIV.setVisibility(View.VISIBLE);
 			// The thumbnail is 174/535 of the screen wide and 3/4 as tall. For example, 1080 gives
 			// 351 by 261.
-			int mw = screenWidth * 174 / 535;
-			int mh = mw / 4 * 3;
-			viewHolder.mainPicIV.loadUrl(item.getMain_picture(), mw, mh,
+			int thumbWidth = screenWidth * 174 / 535;
+			int thumbHeight = thumbWidth / 4 * 3;
+			viewHolder.mainPicIV.loadUrl(item.getMain_picture(), thumbWidth, thumbHeight,
 					new AsyncImageView.AsyncLoadListener() {
 
 						@Override
@@ -76,11 +76,11 @@ public class ReleasedNewsAdapter extends BaseArrayAdapter<NodeBean> {
 		StyleSpan span = new StyleSpan(Typeface.ITALIC);
 		builder = new SpannableStringBuilder(changeTime + "   " + content);
 		// 设置字体颜色为蓝色
-		ForegroundColorSpan contextColorSpan = new ForegroundColorSpan(
+		ForegroundColorSpan timeColorSpan = new ForegroundColorSpan(
 				Color.parseColor("#7EA9EA"));
 		// The range 0 to 14 covers exactly the time prefix. If the substring length changes,
 		// change this end as well.
-		builder.setSpan(contextColorSpan, 0, 14,
+		builder.setSpan(timeColorSpan, 0, 14,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// 设置字体样式为斜体
 		builder.setSpan(span, 0, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

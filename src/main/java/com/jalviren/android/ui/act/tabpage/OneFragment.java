@@ -81,7 +81,7 @@ public class OneFragment extends BaseMenuFragment {
      * Login callbacks required by BaseMenuFragment; this page does nothing on either.
      */
     @Override
-    public void loginSuccessCallback(Object userInfoCallback) {
+    public void loginSuccessCallback(Object user) {
 
     }
 
