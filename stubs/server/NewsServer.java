@@ -300,10 +300,10 @@ public class NewsServer {
 		case "UserGetReq":
 			return ok("0", "ok", userJson(user));
 		case "ChangePasswordReq": {
-			String old = decrypt(p.get("old_password")), neu = decrypt(p.get("new_password"));
-			if (old == null || !old.equals(passwords.get(user))) return ok("4", "原密码错误", null);
-			if (neu == null || neu.isEmpty()) return ok("3", "新密码无效", null);
-			passwords.put(user, neu);
+			String oldPassword = decrypt(p.get("old_password")), newPassword = decrypt(p.get("new_password"));
+			if (oldPassword == null || !oldPassword.equals(passwords.get(user))) return ok("4", "原密码错误", null);
+			if (newPassword == null || newPassword.isEmpty()) return ok("3", "新密码无效", null);
+			passwords.put(user, newPassword);
 			firstLogin.put(user, false);
 			return ok("0", "修改成功", userJson(user));
 		}
@@ -422,10 +422,10 @@ public class NewsServer {
 					}
 				});
 				for (Map.Entry<String, String> e : photos) {
-					Map<String, Object> i = new LinkedHashMap<>();
-					i.put("ref", e.getKey());
-					i.put("src", base + "/files/" + e.getValue());
-					img.add(i);
+					Map<String, Object> image = new LinkedHashMap<>();
+					image.put("ref", e.getKey());
+					image.put("src", base + "/files/" + e.getValue());
+					img.add(image);
 				}
 				m.put(k, img);
 				break;

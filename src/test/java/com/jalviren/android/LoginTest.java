@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 4, 12 and the double back exit. */
+/** Sign in, the first-login password change, sign out, start-up and the double back exit. */
 public class LoginTest extends AppTestBase {
 
 	/** Fills the login form, clicks sign in and waits for the answer's toast. */
