@@ -135,8 +135,8 @@ public class FragmentRichEditor extends Fragment{
                 // keyboard state codes reported by InputMethodLayout
                 switch (state) {
                     // A shown keyboard brings up the formatting bar and a hidden one hides it. Any
-                    // other code is ignored. The changes are posted to UIHandler, so they run as a later message rather than
-                    // inside this callback.
+                    // other code is ignored. The changes are posted to UIHandler, so they run as a
+                    // later message rather than inside this callback.
                     case InputMethodLayout.KEYBOARD_STATE_SHOW:
                         LogCat.i("YU", "mianthread"+Thread.currentThread().getId());
                         UIHandler.post(new Runnable(){
